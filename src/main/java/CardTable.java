@@ -275,7 +275,7 @@ public final class CardTable {
 			break;
 		}
 		case 15: {
-			this.canvas.sprites.clear();
+			this.canvas.sprites.release();
 			this.animFrame = 0;
 			this.direction = 0;
 			this.slideSpeed = 0;
@@ -476,7 +476,7 @@ public final class CardTable {
 		case 11: {
 			// A sticky toast is dismissed by any key except 268435455, and the table then restarts
 			// at state 1.
-			if (!this.canvas.toastSticky || keyAction == 268435455) {
+			if (!this.canvas.toastPinned || keyAction == 268435455) {
 				break;
 			}
 			this.release();
@@ -495,7 +495,7 @@ public final class CardTable {
 			break;
 		}
 		case 14: {
-			if (this.canvas.dialogOpen) {
+			if (this.canvas.dialogVisible) {
 				switch (keyAction) {
 				case -7: {
 					this.canvas.hideDialog();
@@ -543,7 +543,7 @@ public final class CardTable {
 			break;
 		}
 		case 9: {
-			if (this.canvas.dialogOpen) {
+			if (this.canvas.dialogVisible) {
 				switch (keyAction) {
 				default: {
 					break;
@@ -592,6 +592,8 @@ public final class CardTable {
 					final int index = (this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3;
 					if (this.canvas.locked[index]) {
 						this.canvas.locked[((this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3)] = false;
+						// assignLineup cleared the new character's entry, and state 16 shows its name.
+						this.canvas.loadCharacters();
 						this.requestState(16);
 						return;
 					}
@@ -785,7 +787,7 @@ public final class CardTable {
 				}
 				return;
 			}
-			this.hand.chooseBid(this.turn);
+			this.hand.decideBid(this.turn);
 			this.chooseWinner();
 			return;
 		}
@@ -918,7 +920,7 @@ public final class CardTable {
 			}
 			// An automated seat uses its character's scale factor when the roll is above 4,
 			// otherwise 1.
-			this.hand.seats[this.turn].factor = ((GameScreen2.randomInRange(1, 10) > 4) ? Layout.scaleTable[this.canvas.lineup[this.turn]] : 1);
+			this.hand.seats[this.turn].phase = ((GameScreen2.randomInRange(1, 10) > 4) ? Layout.scaleTable[this.canvas.lineup[this.turn]] : 1);
 			this.hand.playTurn((byte)this.turn, 1);
 			this.selectMask = 0;
 			++this.phase;
@@ -1420,10 +1422,10 @@ public final class CardTable {
 			this.hand.bids[i] = -1;
 			// Automated seats play with their character's scale factor, and seat 0 uses 0.
 			if (i != 0) {
-				this.hand.seats[i].factor = Layout.scaleTable[this.canvas.lineup[i]];
+				this.hand.seats[i].phase = Layout.scaleTable[this.canvas.lineup[i]];
 			}
 			else {
-				this.hand.seats[i].factor = 0;
+				this.hand.seats[i].phase = 0;
 			}
 		}
 		this.requestState(7);
@@ -1558,12 +1560,12 @@ public final class CardTable {
 		this.canvas.paintSwatch(g, false, n, 58, 3562778);
 		this.canvas.paintBadge(g, (this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3, n + 3, 102);
 		this.canvas.pieceSprites.selectFrame(0 + ((this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3) * 10);
-		g.drawImage(this.canvas.pieceSprites.currentImage, n + 2, 60, 20);
+		g.drawImage(this.canvas.pieceSprites.image, n + 2, 60, 20);
 		this.canvas.effectSprites.selectFrame(35 + this.avatarIndex);
 		// soundValues packs an x offset in the high 16 bits and a y offset in the low 16.
-		g.drawImage(this.canvas.effectSprites.currentImage, n + 1 + (this.canvas.soundValues[this.avatarIndex] >> 16), 73 + (this.canvas.soundValues[this.avatarIndex] & 0xFFFF), 20);
+		g.drawImage(this.canvas.effectSprites.image, n + 1 + (this.canvas.soundValues[this.avatarIndex] >> 16), 73 + (this.canvas.soundValues[this.avatarIndex] & 0xFFFF), 20);
 		g.setColor(16711680);
-		this.canvas.drawScrollingPair(g, "\u60a8\u6709\u65b0\u7684\u89d2\u8272|" + this.canvas.characters[(this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3].name + "|\u53ef\u4ee5\u4f7f\u7528\u4e86\uff01", "|", 51, 118, 119, 34, 16773120, 16711680);
+		this.canvas.drawScrollingMarkedText(g, "\u60a8\u6709\u65b0\u7684\u89d2\u8272|" + this.canvas.characters[(this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3].name + "|\u53ef\u4ee5\u4f7f\u7528\u4e86\uff01", "|", 51, 118, 119, 34, 16773120, 16711680);
 		// avatarIndex advances every second paint and cycles through 0..3.
 		if (this.tickCount < 1) {
 			++this.tickCount;
@@ -1585,7 +1587,7 @@ public final class CardTable {
 			n5 %= 4;
 		}
 		this.canvas.effectSprites.selectFrame(23 + n * 4 + n5);
-		g.drawImage(this.canvas.effectSprites.currentImage, n3, n4, 3);
+		g.drawImage(this.canvas.effectSprites.image, n3, n4, 3);
 	}
 
 	private void paintDeal(final Graphics g) {
@@ -1663,7 +1665,7 @@ public final class CardTable {
 		this.canvas.symbolSprites.selectFrame(3);
 		// Three backs on even frames and two on odd frames make the pile flicker.
 		for (int i = 0; i < (((this.animFrame & 0x1) == 0x0) ? 3 : 2); ++i) {
-			g.drawImage(this.canvas.symbolSprites.currentImage, 88, 96 - i * 3, 17);
+			g.drawImage(this.canvas.symbolSprites.image, 88, 96 - i * 3, 17);
 		}
 		this.paintSlot(g, this.turn, this.animFrame);
 		++this.animFrame;
@@ -1686,7 +1688,7 @@ public final class CardTable {
 		}
 		// hintPos holds two entries per seat, one for frame 1 and one for frame 2.
 		final int n3 = (n << 1) + (n2 - 1);
-		g.drawImage(this.canvas.symbolSprites.currentImage, Layout.hintPos[n3] & 0xFFFF, Layout.hintPos[n3] >> 16, 20);
+		g.drawImage(this.canvas.symbolSprites.image, Layout.hintPos[n3] & 0xFFFF, Layout.hintPos[n3] >> 16, 20);
 	}
 
 	public final void paintTable(final Graphics g) {
@@ -1858,7 +1860,7 @@ public final class CardTable {
 		final int n2 = (cardTotal == 0) ? 1 : 0;
 		if (n2 != 0) {
 			this.canvas.symbolSprites.selectFrame(37);
-			g.drawImage(this.canvas.symbolSprites.currentImage, (Layout.passPos[n] & 0xFFFF) + x_offset, (Layout.passPos[n] >> 16) + y_offset, 20);
+			g.drawImage(this.canvas.symbolSprites.image, (Layout.passPos[n] & 0xFFFF) + x_offset, (Layout.passPos[n] >> 16) + y_offset, 20);
 			return;
 		}
 		int n3 = 0;
@@ -1947,10 +1949,10 @@ public final class CardTable {
 		}
 		this.canvas.paintLoading(g, 46);
 		this.canvas.symbolSprites.selectFrame(25);
-		g.drawImage(this.canvas.symbolSprites.currentImage, 88, 78, 17);
+		g.drawImage(this.canvas.symbolSprites.image, 88, 78, 17);
 		this.canvas.symbolSprites.selectFrame(26);
-		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, 49 - this.animFrame / 2, 84, 0, 0, 11, 19);
-		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, 117 + this.animFrame / 2, 84, 11, 0, 11, 19);
+		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, 49 - this.animFrame / 2, 84, 0, 0, 11, 19);
+		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, 117 + this.animFrame / 2, 84, 11, 0, 11, 19);
 		this.paintAction(g, 86, 84, this.direction);
 		++this.animFrame;
 		if (this.animFrame > 3) {
@@ -1971,21 +1973,21 @@ public final class CardTable {
 		// 2 only the last.
 		case 4: {
 			this.canvas.symbolSprites.selectFrame(27);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n + 31, n2 + 4, this.frameIndex / 4 * 19, 0, 19, 35);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n + 31, n2 + 4, this.frameIndex / 4 * 19, 0, 19, 35);
 		}
 		case 3: {
 			this.canvas.symbolSprites.selectFrame(42);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n + 45, n2 + 37, this.frameIndex / 4 * 30, 0, 30, 40);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n + 45, n2 + 37, this.frameIndex / 4 * 30, 0, 30, 40);
 		}
 		case 2: {
 			this.canvas.symbolSprites.selectFrame(44);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n - 3, n2 + 3, this.frameIndex / 4 * 22, 0, 22, 21);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 3, n2 + 3, this.frameIndex / 4 * 22, 0, 22, 21);
 			break;
 		}
 		default: {
 			this.canvas.paintSwatch(g, false, Layout.seatPos[0] & 0xFFFF, Layout.seatPos[0] >> 16, 3562778);
 			this.canvas.symbolSprites.selectFrame(43);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n + 11, n2 + 8, this.frameIndex / 6 * 21, 0, 21, 32);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n + 11, n2 + 8, this.frameIndex / 6 * 21, 0, 21, 32);
 			break;
 		}
 		}
@@ -2005,12 +2007,12 @@ public final class CardTable {
 		this.canvas.symbolSprites.selectFrame(9);
 		while (i < 3) {
 			// scorePos packs x in the high 16 bits and y in the low ones, the reverse of seatPos.
-			GameScreen2.drawImageClipped(graphics, this.canvas.symbolSprites.currentImage, Layout.scorePos[i] >> 16, Layout.scorePos[i] & 0xFFFF, 0, i * 17, 36, 17);
+			GameScreen2.drawImageClipped(graphics, this.canvas.symbolSprites.image, Layout.scorePos[i] >> 16, Layout.scorePos[i] & 0xFFFF, 0, i * 17, 36, 17);
 			this.canvas.paintNumber(graphics, this.hand.stats[i], (Layout.scorePos[i] >> 16) + 38, (Layout.scorePos[i] & 0xFFFF) + 5, 7, false);
 			i++;
 		}
 		if (this.hand.actionLabels[3] != "") {
-			GameScreen2.drawImageClipped(graphics, this.canvas.symbolSprites.currentImage, Layout.scorePos[3] >> 16, Layout.scorePos[3] & 0xFFFF, 0, ((this.hand.actionLabels[3] == "\u6625\u5929") ? 3 : 4) * 17, 36, 17);
+			GameScreen2.drawImageClipped(graphics, this.canvas.symbolSprites.image, Layout.scorePos[3] >> 16, Layout.scorePos[3] & 0xFFFF, 0, ((this.hand.actionLabels[3] == "\u6625\u5929") ? 3 : 4) * 17, 36, 17);
 		}
 		graphics.setColor(3502600);
 		// The cover slides right 10 pixels per paint. The numbers appear once it reaches 160.
@@ -2157,22 +2159,22 @@ public final class CardTable {
 		this.canvas.symbolSprites.selectFrame(40);
 		switch (n3) {
 		case 3: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n - 10, n2, 16, 0, 9, 16);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n, n2, 25, 0, 16, 16);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 10, n2, 16, 0, 9, 16);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n, n2, 25, 0, 16, 16);
 			break;
 		}
 		case 2: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n - 10, n2, 7, 0, 9, 16);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n, n2, 25, 0, 16, 16);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 10, n2, 7, 0, 9, 16);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n, n2, 25, 0, 16, 16);
 			break;
 		}
 		case 1: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n - 8, n2, 0, 0, 7, 16);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n, n2, 25, 0, 16, 16);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 8, n2, 0, 0, 7, 16);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n, n2, 25, 0, 16, 16);
 			break;
 		}
 		case 0: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n - 14, n2, 41, 0, 31, 16);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 14, n2, 41, 0, 31, 16);
 			break;
 		}
 		}
@@ -2186,7 +2188,7 @@ public final class CardTable {
 		if (!b) {
 			for (int i = 0; i < 3; ++i) {
 				this.canvas.symbolSprites.selectFrame(3);
-				g.drawImage(this.canvas.symbolSprites.currentImage, n - n2 + i * n2, 25, 17);
+				g.drawImage(this.canvas.symbolSprites.image, n - n2 + i * n2, 25, 17);
 			}
 			return;
 		}
@@ -2245,7 +2247,7 @@ public final class CardTable {
 				this.cardAnim[n3] = 0;
 			}
 			this.canvas.pieceSprites.selectFrame(0 + this.canvas.lineup[n3] * 10 + (this.cardInfo[n3] & 0xFF) - 1);
-			GameScreen2.drawImageClipped(g, this.canvas.pieceSprites.currentImage, n + 2, n2 + 2, 0, this.cardAnim[n3] / 2 * 40, 40, 40);
+			GameScreen2.drawImageClipped(g, this.canvas.pieceSprites.image, n + 2, n2 + 2, 0, this.cardAnim[n3] / 2 * 40, 40, 40);
 			++this.cardAnim[n3];
 			break;
 		}
@@ -2296,7 +2298,7 @@ public final class CardTable {
 				}
 				case 2: {
 					this.canvas.symbolSprites.selectFrame(4);
-					g.drawImage(this.canvas.symbolSprites.currentImage, (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off, 20);
+					g.drawImage(this.canvas.symbolSprites.image, (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off, 20);
 					this.canvas.paintNumber(g, this.hand.cardCounts[i], (Layout.seatPos[i] & 0xFFFF) + 27 + x_off, (Layout.seatPos[i] >> 16) + 46 + y_off, 7, false);
 					continue;
 				}
@@ -2420,25 +2422,25 @@ public final class CardTable {
 			g.drawLine(n4 + 8, n5 + 1, n4 + n3 - 8, n5 + 1);
 			g.drawLine(n4 + 8, n5 + n6 - 2, n4 + n3 - 8, n5 + n6 - 2);
 			this.canvas.symbolSprites.selectFrame(6);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n4, n5, 0, 0, 9, 9);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n4, n5 + n6 - 9, 0, 9, 9, 9);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n4 + n3 - 9, n5, 9, 0, 9, 9);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, n4 + n3 - 9, n5 + n6 - 9, 9, 9, 9, 9);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4, n5, 0, 0, 9, 9);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4, n5 + n6 - 9, 0, 9, 9, 9);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4 + n3 - 9, n5, 9, 0, 9, 9);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4 + n3 - 9, n5 + n6 - 9, 9, 9, 9, 9);
 		}
 		switch (n) {
 		case 0: {
 			this.canvas.symbolSprites.selectFrame(8);
-			g.drawImage(this.canvas.symbolSprites.currentImage, Layout.buttonPos[0] >> 16, Layout.buttonPos[0] & 0xFFFF, 20);
+			g.drawImage(this.canvas.symbolSprites.image, Layout.buttonPos[0] >> 16, Layout.buttonPos[0] & 0xFFFF, 20);
 			break;
 		}
 		case 1: {
 			this.canvas.symbolSprites.selectFrame(7);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, Layout.buttonPos[1] >> 16, Layout.buttonPos[1] & 0xFFFF, 0, 0, 19, 12);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.buttonPos[1] >> 16, Layout.buttonPos[1] & 0xFFFF, 0, 0, 19, 12);
 			break;
 		}
 		case 2: {
 			this.canvas.symbolSprites.selectFrame(7);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.currentImage, Layout.buttonPos[2] >> 16, Layout.buttonPos[2] & 0xFFFF, 19, 0, 19, 12);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.buttonPos[2] >> 16, Layout.buttonPos[2] & 0xFFFF, 19, 0, 19, 12);
 			break;
 		}
 		}
@@ -2615,7 +2617,7 @@ public final class CardTable {
 		int n4 = 88 + n;
 		if (this.animFrame < 6) {
 			this.canvas.effectSprites.selectFrame(14 + this.animFrame % 3);
-			g.drawImage(this.canvas.effectSprites.currentImage, 88 + n, n3 + this.animFrame * 18, 17);
+			g.drawImage(this.canvas.effectSprites.image, 88 + n, n3 + this.animFrame * 18, 17);
 		}
 		else if (this.animFrame < 9) {
 			this.canvas.effectSprites.selectFrame(20 + this.animFrame - 6);
@@ -2636,7 +2638,7 @@ public final class CardTable {
 				break;
 			}
 			}
-			g.drawImage(this.canvas.effectSprites.currentImage, n4 + n, n3 + n2, 3);
+			g.drawImage(this.canvas.effectSprites.image, n4 + n, n3 + n2, 3);
 		}
 		if (!b) {
 			return false;
@@ -2653,16 +2655,16 @@ public final class CardTable {
 		final int n4 = 88 + n;
 		if (this.animFrame < 6) {
 			this.canvas.effectSprites.selectFrame(4 + this.animFrame % 3);
-			g.drawImage(this.canvas.effectSprites.currentImage, n4, n3 + 23 * this.animFrame, 3);
+			g.drawImage(this.canvas.effectSprites.image, n4, n3 + 23 * this.animFrame, 3);
 		}
 		final int n5 = n4 + this.shakeOffset * 3;
 		final int n6 = 102 + this.shakeOffset * 3;
 		if (this.animFrame < 16 && this.animFrame >= 6) {
 			this.canvas.effectSprites.selectFrame(7 + this.animFrame % 2);
-			g.drawImage(this.canvas.effectSprites.currentImage, n5, n6, 3);
+			g.drawImage(this.canvas.effectSprites.image, n5, n6, 3);
 			if (this.animFrame > 9) {
 				this.canvas.effectSprites.selectFrame(9 + (this.animFrame - 10) % 3);
-				g.drawImage(this.canvas.effectSprites.currentImage, n5 + 3, n6, 3);
+				g.drawImage(this.canvas.effectSprites.image, n5 + 3, n6, 3);
 			}
 		}
 		if (!b) {
@@ -2688,7 +2690,7 @@ public final class CardTable {
 			g.setColor(0);
 			g.fillRect(0, 0, 176, 208);
 			this.canvas.effectSprites.selectFrame(17 + this.animFrame % 4 - 1);
-			g.drawImage(this.canvas.effectSprites.currentImage, 90 + n, 0 + n2, 17);
+			g.drawImage(this.canvas.effectSprites.image, 90 + n, 0 + n2, 17);
 			break;
 		}
 		}
@@ -2705,7 +2707,7 @@ public final class CardTable {
 			return false;
 		}
 		this.canvas.effectSprites.selectFrame(14 + this.animFrame % 3);
-		g.drawImage(this.canvas.effectSprites.currentImage, 88 + n + this.shakeOffset * 3, 80 + n2 + this.shakeOffset * 3, 17);
+		g.drawImage(this.canvas.effectSprites.image, 88 + n + this.shakeOffset * 3, 80 + n2 + this.shakeOffset * 3, 17);
 		if (!b) {
 			return false;
 		}
@@ -2718,7 +2720,7 @@ public final class CardTable {
 			return false;
 		}
 		this.canvas.effectSprites.selectFrame(0 + this.animFrame / 2);
-		g.drawImage(this.canvas.effectSprites.currentImage, 92 + n, 93 + n2, 3);
+		g.drawImage(this.canvas.effectSprites.image, 92 + n, 93 + n2, 3);
 		if (!b) {
 			return false;
 		}
@@ -2733,12 +2735,12 @@ public final class CardTable {
 		}
 		final int n3 = 77 - this.animFrame;
 		this.canvas.effectSprites.selectFrame(39);
-		g.drawImage(this.canvas.effectSprites.currentImage, 75 + n, n3 + n2, 20);
+		g.drawImage(this.canvas.effectSprites.image, 75 + n, n3 + n2, 20);
 		this.canvas.effectSprites.selectFrame(40);
-		g.drawImage(this.canvas.effectSprites.currentImage, 73 + n, n3 + 44 + n2, 20);
+		g.drawImage(this.canvas.effectSprites.image, 73 + n, n3 + 44 + n2, 20);
 		if (this.direction > 0) {
 			this.canvas.effectSprites.selectFrame(41);
-			g.drawImage(this.canvas.effectSprites.currentImage, 77 + n, n3 + 44 + n2, 20);
+			g.drawImage(this.canvas.effectSprites.image, 77 + n, n3 + 44 + n2, 20);
 		}
 		if (!b) {
 			return false;
@@ -2789,7 +2791,7 @@ public final class CardTable {
 			n4 += this.shakeOffset * 3;
 			n5 += this.shakeOffset * 3;
 			this.canvas.effectSprites.selectFrame(12 + ((this.animFrame - n3 > 1) ? 1 : 0));
-			g.drawImage(this.canvas.effectSprites.currentImage, n4, n5, 20);
+			g.drawImage(this.canvas.effectSprites.image, n4, n5, 20);
 		}
 		if (!b) {
 			return false;

@@ -168,14 +168,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
 		
 	}
 
-	public final void keyPressee(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		pendingKey = keyCode;
 		lastKey = keyCode;
 		// Any press restarts the idle frame count.
 		idleFrames = 0;
 	}
 
-	public final void keyReleasee(int keyCode) {
+	public final void keyReleased(int keyCode) {
 		releasedKey = keyCode;
 	}
 

@@ -417,7 +417,7 @@ public final class GameScreen2 {
             // paint.
             table2.applyPendingState();
             table2.update();
-            table2.handleKeyInput(keyCode);
+            table2.onKey(keyCode);
             table2.paint(g);
       }
 
@@ -451,7 +451,7 @@ public final class GameScreen2 {
                         changeState(3);
                         break;
                     case 4:
-                        game.exitGame();
+                        game.requestStop();
                         break;
                 }
                 break;
@@ -1329,8 +1329,9 @@ public final class GameScreen2 {
                 String rate = "0.00%";
                 if (games != 0 && wins != 0) {
                     // Two decimals from integer maths: 1 of 8 gives 12 and 1250 % 100 = 50, so
-                    // "12.50%". The wins != 0 test also keeps games == 0 from dividing.
-                    rate = "" + (wins * 100 / games) + "." + (wins * 100 * 100 / games) % 100 + "%";
+                    // "12.50%"; 1 of 11 gives 909 % 100 = 9, padded to "9.09%". The wins != 0 test
+                    // also keeps games == 0 from dividing.
+                    rate = "" + (wins * 100 / games) + "." + ("" + (100 + wins * 100 * 100 / games % 100)).substring(1) + "%";
                 }
                 g.drawString("胜率：" + rate, 11, 132, 20);
                 break;
@@ -1343,7 +1344,7 @@ public final class GameScreen2 {
                 int wins = landlordWins[mode];
                 String rate = "0.00%";
                 if (games != 0 && wins != 0) {
-                    rate = "" + (wins * 100 / games) + "." + (wins * 100 * 100 / games) % 100 + "%";
+                    rate = "" + (wins * 100 / games) + "." + ("" + (100 + wins * 100 * 100 / games % 100)).substring(1) + "%";
                 }
                 g.drawString("胜率：" + rate, 11, 132, 20);
                 break;
@@ -1356,7 +1357,7 @@ public final class GameScreen2 {
                 int wins = farmerWins[mode];
                 String rate = "0.00%";
                 if (games != 0 && wins != 0) {
-                    rate = "" + (wins * 100 / games) + "." + (wins * 100 * 100 / games) % 100 + "%";
+                    rate = "" + (wins * 100 / games) + "." + ("" + (100 + wins * 100 * 100 / games % 100)).substring(1) + "%";
                 }
                 g.drawString("胜率：" + rate, 11, 132, 20);
                 break;
@@ -1749,7 +1750,7 @@ public final class GameScreen2 {
         if (guardKey13 != GuardTable.guards[13]) return;
         // Created on first use from image 8 of sprites, in 7×10 cells.
         if (digitDrawer == null) {
-            digitDrawer = new SpriteSheet(sprites.loadImage(8), 7, 10);
+            digitDrawer = new SpriteSheet(sprites.getImage(8), 7, 10);
         }
 
         int sign = 0;
@@ -2034,7 +2035,7 @@ public final class GameScreen2 {
         if (guardKey8 != GuardTable.guards[8]) return null;
         String rate = "0.0%";
         if (games != 0 && wins != 0) {
-            rate = "" + (wins * 100 / games) + "." + (wins * 100 * 100 / games) % 100 + "%";
+            rate = "" + (wins * 100 / games) + "." + ("" + (100 + wins * 100 * 100 / games % 100)).substring(1) + "%";
         }
         return rate;
     }

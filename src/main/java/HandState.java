@@ -150,6 +150,15 @@ public final class HandState
 
 	}
 
+	// 重读手牌并提交出牌结果
+	public final void clear()
+	{
+		if (!(checkA == GuardTable.checks[14]))
+			return;
+		loadTotals();
+		commitState();
+	}
+
 	// 划分组合牌并统计数量
 	private void updateCounts()
 	{
@@ -1651,6 +1660,9 @@ public final class HandState
 				break;
 			}
 		}
+		// 队友剩下的一手是连牌时不处理
+		if (number == -1)
+			return false;
 		int index = 0;
 		for (int i = 0; i < 12; i++)
 		{
