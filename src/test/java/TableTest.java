@@ -83,17 +83,21 @@ public class TableTest {
 		assertEquals(20 - marked, hand.cardCounts[0]);
 		assertEquals(HandState.countTiles(hand.hands[0]), hand.cardCounts[0]);
 
-		// the AI seats answer, and their counts follow their hands
+		// the AI seats answer, and their counts follow their hands; rounds go on until a pass
 		boolean passed = false;
-		for (int round = 0; round < 30 && d.tableState() != 9; round++) {
+		boolean aiPlayed = false;
+		for (int step = 0; step < 300 && !(passed && aiPlayed); step++) {
 			d.untilSeat0();
 			for (int i = 1; i < 3; i++) {
 				assertEquals(HandState.countTiles(hand.hands[i]), hand.cardCounts[i]);
 			}
+			aiPlayed |= hand.playCounts[1] + hand.playCounts[2] > 0;
 			if (d.tableState() != 7) {
-				break;
-			}
-			if (!passed && (hand.playedMasks[1] != 0L || hand.playedMasks[2] != 0L)) {
+				// bid, bottom cards, redeal, or the score and the next round
+				d.press(GameDriver.FIRE);
+				d.frames(20);
+				d.press(GameDriver.FIRE);
+			} else if (!passed && (hand.playedMasks[1] != 0L || hand.playedMasks[2] != 0L)) {
 				d.press(GameDriver.FIRE);
 				assertEquals(14, d.tableState());
 				assertTrue(d.game.dialogVisible);
@@ -101,18 +105,18 @@ public class TableTest {
 				assertEquals(0, hand.bids[0]);
 				assertTrue(d.turn() != 0);
 				passed = true;
-				continue;
-			}
-			d.press(48);
-			d.press(GameDriver.FIRE);
-			if (d.tableState() == 7 && d.turn() == 0) {
-				d.press(GameDriver.SOFT_RIGHT);
+			} else {
+				d.press(48);
 				d.press(GameDriver.FIRE);
-				d.press(GameDriver.FIRE);
+				if (d.tableState() == 7 && d.turn() == 0) {
+					d.press(GameDriver.SOFT_RIGHT);
+					d.press(GameDriver.FIRE);
+					d.press(GameDriver.FIRE);
+				}
 			}
 		}
 		assertTrue(passed);
-		assertTrue(hand.playCounts[1] + hand.playCounts[2] > 0);
+		assertTrue(aiPlayed);
 	}
 
 	@Test
