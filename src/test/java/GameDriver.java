@@ -13,8 +13,6 @@ import org.microemu.app.Headless;
  */
 public class GameDriver {
 
-	public static final int NO_KEY = 268435455;
-
 	public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
 			SOFT_RIGHT = -7;
 
@@ -117,8 +115,7 @@ public class GameDriver {
 	/** Paints until seat 0 may bid or play. */
 	public void untilSeat0() {
 		for (int i = 0; i < 3000; i++) {
-			if ((tableState() == 5 || tableState() == 7) && turn() == 0
-					&& ((Integer) get(game.table2, "phase")).intValue() == 0) {
+			if ((tableState() == 5 || tableState() == 7) && seat0Waits()) {
 				return;
 			}
 			if (tableState() == 9 || tableState() == 11 || tableState() == 12) {
@@ -128,32 +125,32 @@ public class GameDriver {
 		}
 	}
 
+	private boolean seat0Waits() {
+		return turn() == 0 && ((Integer) get(game.table2, "phase")).intValue() == 0;
+	}
+
+	/** Seat 0 plays the suggestion; with none, or a refused one, it clears the selection and passes. */
+	public void playSuggestionOrPass() {
+		press(48);
+		press(FIRE);
+		if (tableState() == 7 && seat0Waits()) {
+			press(SOFT_RIGHT);
+			press(FIRE);
+		}
+		if (tableState() == 14) {
+			press(FIRE);
+		}
+	}
+
 	/** Seat 0 bids 3 when asked, then plays each suggestion or passes, until the score shows. */
 	public void playRound() {
 		for (int i = 0; i < 200 && tableState() != 9; i++) {
 			untilSeat0();
-			switch (tableState()) {
-			case 5:
+			if (tableState() == 7) {
+				playSuggestionOrPass();
+			} else if (tableState() != 9) {
+				// bid, bottom cards or redeal
 				press(FIRE);
-				break;
-			case 11:
-			case 12:
-				press(FIRE);
-				break;
-			case 7:
-				press(48);
-				press(FIRE);
-				if (tableState() == 7 && turn() == 0 && ((Integer) get(game.table2, "phase")).intValue() == 0) {
-					// nothing to suggest, or refused: clear the selection and pass
-					press(SOFT_RIGHT);
-					press(FIRE);
-				}
-				if (tableState() == 14) {
-					press(FIRE);
-				}
-				break;
-			default:
-				break;
 			}
 		}
 		untilTable(9);
@@ -164,16 +161,6 @@ public class GameDriver {
 			Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);
 			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	public static void set(Object o, String name, Object value) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(o, value);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -106,13 +106,7 @@ public class TableTest {
 				assertTrue(d.turn() != 0);
 				passed = true;
 			} else {
-				d.press(48);
-				d.press(GameDriver.FIRE);
-				if (d.tableState() == 7 && d.turn() == 0) {
-					d.press(GameDriver.SOFT_RIGHT);
-					d.press(GameDriver.FIRE);
-					d.press(GameDriver.FIRE);
-				}
+				d.playSuggestionOrPass();
 			}
 		}
 		assertTrue(passed);
