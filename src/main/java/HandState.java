@@ -141,7 +141,7 @@ public final class HandState
 		// 单牌，有王时按王计
 		if ((groups[0] >> 52 & 0x3) > 0)
 		{
-			scores[6] = (int) (12 + (groups[0] >> 52 & 0x3));
+			scores[6] = (int) (13 + (groups[0] >> 52 & 0x3));
 			return;
 		}
 		// scores keeps the type order of typeOfGroup: 0 bomb, 1 plane, 2 triple, 3 pair run, 4
@@ -284,12 +284,12 @@ public final class HandState
 
 		int chamber = -1;
 
-		// chamber gets the offset, 1 or 2, of the first following seat not held by the landlord.
+		// chamber gets the first following seat not held by the landlord, a farmer's teammate.
 		for (int i = 1; i < 3; i++)
 		{
 			if ((this.seat + i) % 3 != table.landlordSeat)
 			{
-				chamber = i;
+				chamber = (this.seat + i) % 3;
 				break;
 			}
 		}
@@ -719,9 +719,12 @@ public final class HandState
 				{
 					if (j >= size)
 					{
-						// Returns every card of the matching rank, not just size of them. With
-						// atLeast, a four-card rank can answer a size-2 request.
-						return 0xfL << (i << 2) & input;
+						// Returns size cards of the first rank holding at least that many, so a
+						// pair's rank can answer a size-1 request with one card.
+						long found = 0xfL << (i << 2) & input;
+						for (; j > size; j--)
+							found &= found - 1;
+						return found;
 					}
 				}
 				else if (j == size)
@@ -2039,7 +2042,7 @@ public final class HandState
 			}
 
 			// 地主没有单牌时出单牌
-			if (this.table.seats[table.landlordSeat].groups[5] == 0)
+			if (this.table.seats[table.landlordSeat].groups[5] == 0 && groups[5] != 0)
 			{
 				rankOfTile = this.findTileInRange(0, 0, true, false);
 			}
@@ -2169,10 +2172,10 @@ public final class HandState
 			long rankOfTile = 0;
 			if (pickFirstGroup())
 				return true;
-			// 地主没有单牌时出对子
+			// 地主没有单牌时出单牌
 			if (table.seats[table.landlordSeat].groups[5] == 0)
 			{
-				if ((rankOfTile = findGroupRun(4, groups[4], 0, 12, 0)) != -1)
+				if ((rankOfTile = findGroupRun(5, groups[5], 0, 12, 0)) != -1)
 				{
 					result = rankOfTile;
 					return true;
@@ -2224,7 +2227,7 @@ public final class HandState
 			// Beats a bomb on the table only with a higher one, and never replies to the rocket.
 			if (groups[2] > 0 && (code & 0xf) != 14
 							&& (bomb = findGroupRun(2, groups[2], 0, 12, 1)) != -1
-							&& findHighestNibble(bomb, 1) + 1 > code >> 4)
+							&& ((code & 0xf) != 13 || findHighestNibble(bomb, 1) + 1 > (code >> 4 & 0xf)))
 			{
 				result = bomb;
 				return true;

@@ -375,10 +375,10 @@ public final class LandlordGame {
     public final long lowestCardAbove(byte player, int min) {
         if (guard19 != GuardTable.values[19]) return 0;
         // Starts at nibble min - 2, one rank above min, so the card returned is strictly higher,
-        // with the jokers as the top two. Example: min 5 starts at bit 12. Returns a single-bit
-        // mask, or -1 when no such card exists. min must be at least 2, since a negative shift
-        // count uses only its low six bits.
-        for (int index = (min - 2) * 4; index < 54; ++index) {
+        // with the jokers as the top two. Example: min 5 starts at bit 12. The small joker (min 16)
+        // starts at bit 53, the big joker. Returns a single-bit mask, or -1 when no such card
+        // exists. min must be at least 2, since a negative shift count uses only its low six bits.
+        for (int index = min < 16 ? (min - 2) * 4 : min + 37; index < 54; ++index) {
             if ((hands[player] >> index & 1L) > 0L) {
                 return 1L << index;
             }

@@ -199,4 +199,57 @@ public class RulesTest {
 		long play = game.leadPlay();
 		assertLegal(game, 0, play);
 	}
+
+	/** A new round with these hands, each seat's groups and top ranks worked out. */
+	private static LandlordGame dealt(int landlord, long hand0, long hand1, long hand2) {
+		LandlordGame game = new LandlordGame();
+		game.newRound();
+		game.landlordSeat = landlord;
+		game.hands[0] = hand0;
+		game.hands[1] = hand1;
+		game.hands[2] = hand2;
+		for (int i = 0; i < 3; i++) {
+			game.seats[i].clear();
+		}
+		return game;
+	}
+
+	@Test
+	public void theAiBeatsTheTableWithAHigherCardOrABomb() {
+		// only the big joker beats the small one, and it goes before a bomb
+		LandlordGame game = dealt(2, ranks(0, 0, 2, 6, 8) | four(4) | BIG_JOKER, ranks(1, 1, 3, 5, 7, 9),
+				four(10));
+		game.seats[0].phase = 8;
+		game.playedMasks[2] = SMALL_JOKER;
+		assertEquals(BIG_JOKER, game.leadPlay());
+
+		// with a bomb and one more hand left, the bomb goes on a straight or a 2
+		game = dealt(2, four(5) | card(0, 0), ranks(1, 1, 3, 7, 9, 11),
+				ranks(2, 1, 2, 3, 4, 6, 8));
+		game.playedMasks[2] = ranks(0, 6, 7, 8, 9, 10);
+		assertEquals(four(5), game.leadPlay());
+		game.playedMasks[2] = card(12, 0);
+		assertEquals(four(5), game.leadPlay());
+	}
+
+	@Test
+	public void farmersTellTheirTeammateFromTheLandlord() {
+		// seat 1 sits before the landlord: it answers the landlord's triple
+		long triple = four(9) ^ card(9, 0);
+		long lowTriple = four(3) ^ card(3, 0);
+		LandlordGame game = dealt(2, ranks(2, 0, 2, 4, 6), triple | ranks(0, 0, 2, 4, 6, 8),
+				lowTriple | ranks(1, 5, 7, 10));
+		game.playedMasks[2] = lowTriple;
+		game.playTurn((byte) 1, 1);
+		assertEquals(triple, game.seats[1].result);
+
+		// a small joker is no sure winner while the landlord holds the big one
+		game = dealt(1, SMALL_JOKER | ranks(0, 11) | ranks(1, 11) | card(0, 0),
+				BIG_JOKER | ranks(2, 1, 3, 5, 7) | ranks(0, 10) | ranks(1, 10), ranks(3, 2, 4, 6, 8, 10));
+		assertEquals(card(0, 0), game.leadPlay());
+
+		// a teammate left with one single is fed a lower single, not the pair it lies in
+		game = dealt(1, ranks(0, 1, 5, 7) | card(1, 1), ranks(2, 0, 2, 4, 6, 8, 11), card(3, 10));
+		assertEquals(1, HandState.countTiles(game.leadPlay()));
+	}
 }
