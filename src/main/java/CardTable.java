@@ -2404,8 +2404,8 @@ public final class CardTable {
 		if (n2 == 1) {
 			n3 /= 2;
 			n6 /= 2;
-			n4 += n3;
-			n5 += n6;
+			n4 += n3 / 2;
+			n5 += n6 / 2;
 		}
 		if (n2 > 0) {
 			g.setColor(16777215);

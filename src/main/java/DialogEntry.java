@@ -82,7 +82,7 @@ public final class DialogEntry {
 				default:break;
 			}
 			byte[] bytes = new byte[len];
-			dis.read(bytes, 0, len);
+			dis.readFully(bytes, 0, len);
 			String text;
 			return text=new String(bytes, 0, len, "UTF-8");
 		} catch (Exception e) {

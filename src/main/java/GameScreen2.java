@@ -139,7 +139,7 @@ public final class GameScreen2 {
         sfxMove = new MusicPlayer(101);
         sfxOk = new MusicPlayer(102);
         sfxBack = new MusicPlayer(103);
-        sfxError = new MusicPlayer(103);
+        sfxError = new MusicPlayer(104);
         sfxLock = new MusicPlayer(105);
         sfxDeny = new MusicPlayer(106);
         sfxSwipe = new MusicPlayer(107);
@@ -265,7 +265,7 @@ public final class GameScreen2 {
                 if (this.selected == 0) {
                     // Fills textLines for page 0; paintCharInfo reads textLines[0], so it must be
                     // set before state 5 paints.
-                    this.textLines = StringTable.wrapText(characters[charIndex].subtitle, 150, 8);
+                    wrapDescription(0);
                     break;
                 }
                 break;

@@ -18,11 +18,10 @@ public final class SaveData {
 				return;
 			}
 			store.setRecord(1, data, 0, data.length);
-			if (store != null){
-				store.closeRecordStore();
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(store);
 		}
 	}
 
@@ -41,6 +40,15 @@ public final class SaveData {
 				data = null;
 				data = store.getRecord(1);
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			close(store);
+		}
+	}
+
+	private static void close(RecordStore store) {
+		try {
 			if (store != null) {
 				store.closeRecordStore();
 			}

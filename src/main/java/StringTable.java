@@ -21,7 +21,7 @@ public final class StringTable {
 			}
 			int i;
 			byte[] bytes = new byte[i = dis.readInt()];
-			dis.read(bytes, 0, i);
+			dis.readFully(bytes, 0, i);
 			text = new String(bytes, 0, i, "UTF-8");
 		} catch (Exception e) {
 		}

@@ -57,6 +57,14 @@ public class DataTest {
 		assertEquals("农", table.getString(2));
 		assertEquals("", table.getString(3));
 		assertEquals("", table.getString(-1));
+
+		// a stream that hands over a few bytes a read still gives the whole text
+		table = new StringTable(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 4));
+			}
+		}));
+		assertEquals("农", table.getString(2));
 	}
 
 	@Test
