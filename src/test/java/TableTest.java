@@ -127,7 +127,8 @@ public class TableTest {
 		}
 		assertEquals(12, d.tableState());
 		assertNotEquals(0, hand.landlordSeat);
-		assertEquals(0, hand.bidLevels[0]);
+		// seat 0 passed, or was never asked when a seat before it bid 3
+		assertTrue(hand.bidLevels[0] <= 0);
 		d.press(GameDriver.FIRE);
 		assertEquals(7, d.tableState());
 		assertEquals(20, HandState.countTiles(hand.hands[hand.landlordSeat]));
