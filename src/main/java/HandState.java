@@ -721,10 +721,7 @@ public final class HandState
 					{
 						// Returns size cards of the first rank holding at least that many, so a
 						// pair's rank can answer a size-1 request with one card.
-						long found = 0xfL << (i << 2) & input;
-						for (; j > size; j--)
-							found &= found - 1;
-						return found;
+						return intersectMasks((long) ((1 << size) - 1) << (i << 2), input);
 					}
 				}
 				else if (j == size)
