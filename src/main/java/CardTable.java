@@ -808,8 +808,8 @@ public final class CardTable {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
-		if (this.canvas.musicOn) {
-			this.canvas.resultTick = 1;
+		if (this.canvas.largeCardOn) {
+			this.canvas.largeCardTick = 1;
 		}
 	}
 
@@ -1052,11 +1052,11 @@ public final class CardTable {
 		}
 		this.autoPlay(this.lastResult[this.turn]);
 		// A seat with cards left hands on. For seat 0 the suggestion is computed ahead when
-		// vibrateOn is set; otherwise the next automated seat starts with playTurn mode 0.
+		// hintsOn is set; otherwise the next automated seat starts with playTurn mode 0.
 		if (this.hand.cardCounts[this.turn] > 0 && this.hand.hands[this.turn] > 0L) {
 			this.nextPlayer(1);
 			if (this.turn == 0) {
-				if (this.canvas.vibrateOn) {
+				if (this.canvas.hintsOn) {
 					this.snapshotPass();
 				}
 				return;
@@ -1296,7 +1296,7 @@ public final class CardTable {
 				return;
 			}
 		}
-		if (this.canvas.vibrateOn) {
+		if (this.canvas.hintsOn) {
 			if (b) {
 				this.passCode = this.hand.leadPlay();
 			}
@@ -1430,7 +1430,7 @@ public final class CardTable {
 		}
 		this.requestState(7);
 		this.setTurn(this.hand.landlordSeat);
-		if (this.turn == 0 && this.canvas.vibrateOn) {
+		if (this.turn == 0 && this.canvas.hintsOn) {
 			this.passCode = this.hand.leadPlay();
 		}
 		// canvas.active limits this toast to a single showing.
@@ -1800,13 +1800,13 @@ public final class CardTable {
 		}
 		this.paintCards(g, n3, n3 + 1, n - 4, n2 - 19);
 		this.canvas.paintArrow(g, n - 2, n2, 2);
-		// resultTick runs from 1 to 19 while the enlarged card is shown, then returns to 0.
+		// largeCardTick runs from 1 to 19 while the enlarged card is shown, then returns to 0.
 		// paintFrameAll hides seat 0's portrait in the meantime.
-		if (this.canvas.musicOn && this.canvas.resultTick > 0) {
+		if (this.canvas.largeCardOn && this.canvas.largeCardTick > 0) {
 			this.paintHandSmall(g, this.cursor, (Layout.seatPos[0] & 0xFFFF) + 14, (Layout.seatPos[0] >> 16) + 10);
-			++this.canvas.resultTick;
-			if (this.canvas.resultTick >= 20) {
-				this.canvas.resultTick = 0;
+			++this.canvas.largeCardTick;
+			if (this.canvas.largeCardTick >= 20) {
+				this.canvas.largeCardTick = 0;
 			}
 		}
 	}
@@ -2273,8 +2273,8 @@ public final class CardTable {
 		for (int i = 0; i < 3; ++i) {
 			// Seats in selectMask flash on odd blinkTick values, but not while the enlarged card
 			// is showing.
-			this.canvas.paintSwatch(g, this.hand.landlordSeat == i, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, (this.blinkTick % 2 != 0 && (this.selectMask >> i & 0x1) != 0x0 && this.canvas.resultTick <= 0) ? 16773120 : 3562778);
-			if (i == 0 && this.canvas.musicOn && this.canvas.resultTick > 0 && this.state == 7) {
+			this.canvas.paintSwatch(g, this.hand.landlordSeat == i, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, (this.blinkTick % 2 != 0 && (this.selectMask >> i & 0x1) != 0x0 && this.canvas.largeCardTick <= 0) ? 16773120 : 3562778);
+			if (i == 0 && this.canvas.largeCardOn && this.canvas.largeCardTick > 0 && this.state == 7) {
 				continue;
 			}
 			this.paintCardSlot(g, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, i);
@@ -2311,11 +2311,11 @@ public final class CardTable {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
-		// Only one hint is kept at a time. With sfxOn false no hint is stored at all.
+		// Only one hint is kept at a time. With bubblesOn false no hint is stored at all.
 		if (n2 == -1) {
 			return;
 		}
-		if (!this.canvas.sfxOn) {
+		if (!this.canvas.bubblesOn) {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {
@@ -2451,7 +2451,7 @@ public final class CardTable {
 		if (guardKey5 != GuardTable.keys[5]) {
 			return;
 		}
-		if (!this.canvas.sfxOn) {
+		if (!this.canvas.bubblesOn) {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {

@@ -51,7 +51,7 @@ public final class GameScreen2 {
     private int[] totalWins = new int[8];
     private int[] runs = new int[8];
     public boolean[] locked = new boolean[8];
-    public boolean musicOn = true, sfxOn = true, vibrateOn = true;
+    public boolean largeCardOn = true, bubblesOn = true, hintsOn = true;
     public DialogEntry[] characters = new DialogEntry[8];
     public int[] lineup = new int[3];
     public int gameMode = 0;
@@ -64,7 +64,7 @@ public final class GameScreen2 {
     private int[] textLengths;
     private StringTable[] textPages;
     private byte[] textLines;
-    public int resultTick = 0;
+    public int largeCardTick = 0;
     private int[] pageCount;
     private int[] pageScroll;
     private SaveData saveData = new SaveData();
@@ -270,9 +270,9 @@ public final class GameScreen2 {
                 }
                 break;
             case 7:
-                // resultTick is reset only when the settings bar opens over the table.
+                // largeCardTick is reset only when the settings bar opens over the table.
                 if (this.phase == 2) {
-                    this.resultTick = 0;
+                    this.largeCardTick = 0;
                 }
                 resetScroll();
                 break;
@@ -936,18 +936,18 @@ public final class GameScreen2 {
                sfxOk.playOnce();
                break;
             case 1:
-               musicOn = !musicOn;
-               resultTick = 0;
+               largeCardOn = !largeCardOn;
+               largeCardTick = 0;
                sfxOk.playOnce();
                break;
             case 2:
-               sfxOn = !sfxOn;
+               bubblesOn = !bubblesOn;
                sfxOk.playOnce();
                break;
             case 3:
-               vibrateOn = !vibrateOn;
-               // Turning vibrate back on at the table also calls table2.snapshotPass().
-               if (vibrateOn && phase == 2) {
+               hintsOn = !hintsOn;
+               // Turning hints back on at the table also calls table2.snapshotPass().
+               if (hintsOn && phase == 2) {
                   table2.snapshotPass();
                }
 
@@ -969,9 +969,9 @@ public final class GameScreen2 {
 
       // Icon state mirrors the live values each frame: true shows the strip at x 0, false at x 14.
       optionFlags[0] = MusicPlayer.volume == 255;
-      optionFlags[1] = musicOn;
-      optionFlags[2] = sfxOn;
-      optionFlags[3] = vibrateOn;
+      optionFlags[1] = largeCardOn;
+      optionFlags[2] = bubblesOn;
+      optionFlags[3] = hintsOn;
       int y = 0;
       int x = 38;
       switch (phase) {
@@ -1868,19 +1868,19 @@ public final class GameScreen2 {
 
     private void loadOptions() {
         if (guardKey10 != GuardTable.guards[10]) return;
-        // A set bit means off: bit 1 music, bit 2 sfx, bit 3 vibrate. A cleared field means all
+        // A set bit means off: bit 1 enlarged card, bit 2 chat bubbles, bit 3 hints. A cleared field means all
         // on.
-        musicOn = (saveData.readField(3076, 0) >> 1 & 1) == 0;
-        sfxOn = (saveData.readField(3076, 0) >> 2 & 1) == 0;
-        vibrateOn = (saveData.readField(3076, 0) >> 3 & 1) == 0;
+        largeCardOn = (saveData.readField(3076, 0) >> 1 & 1) == 0;
+        bubblesOn = (saveData.readField(3076, 0) >> 2 & 1) == 0;
+        hintsOn = (saveData.readField(3076, 0) >> 3 & 1) == 0;
     }
 
     private void saveOptions() {
         if (guardKey12 != GuardTable.guards[12]) return;
         int value = 0;
-        value |= (musicOn ? 0 : 1) << 1;
-        value |= (sfxOn ? 0 : 1) << 2;
-        value |= (vibrateOn ? 0 : 1) << 3;
+        value |= (largeCardOn ? 0 : 1) << 1;
+        value |= (bubblesOn ? 0 : 1) << 2;
+        value |= (hintsOn ? 0 : 1) << 3;
         // Keeps every stored bit except 1-3, so the initialised flag in bit 4 survives.
         value |= saveData.readField(3076, 0) & ~0xE;
         saveData.writeField(value, 3076, 0);

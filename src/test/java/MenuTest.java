@@ -65,9 +65,9 @@ public class MenuTest {
 			d.press(GameDriver.DOWN);
 			d.press(GameDriver.FIRE);
 		}
-		assertFalse(d.game.musicOn);
-		assertFalse(d.game.sfxOn);
-		assertFalse(d.game.vibrateOn);
+		assertFalse(d.game.largeCardOn);
+		assertFalse(d.game.bubblesOn);
+		assertFalse(d.game.hintsOn);
 		d.press(GameDriver.SOFT_RIGHT);
 		assertEquals(1, d.game.state);
 		// full mode, menu bar, 存储游戏
@@ -79,9 +79,9 @@ public class MenuTest {
 		assertEquals("保存成功！", GameDriver.get(d.game, "toastText"));
 
 		GameDriver again = GameDriver.start(false);
-		assertFalse(again.game.musicOn);
-		assertFalse(again.game.sfxOn);
-		assertFalse(again.game.vibrateOn);
+		assertFalse(again.game.largeCardOn);
+		assertFalse(again.game.bubblesOn);
+		assertFalse(again.game.hintsOn);
 	}
 
 	@Test
