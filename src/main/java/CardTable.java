@@ -535,7 +535,7 @@ public final class CardTable {
 				// it was.
 				this.pendingState = 10;
 				this.applyPendingState();
-				this.canvas.phase = 1;
+				this.canvas.menuOrigin = 1;
 				this.canvas.startCharacter((this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3);
 				break;
 			}
@@ -1557,13 +1557,13 @@ public final class CardTable {
 			this.paintFrame(g, 0, this.avatarIndex + 1, 133, 72);
 		}
 		this.animFrame += 15;
-		this.canvas.paintSwatch(g, false, n, 58, 3562778);
-		this.canvas.paintBadge(g, (this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3, n + 3, 102);
+		this.canvas.paintSeatFrame(g, false, n, 58, 3562778);
+		this.canvas.paintNamePlate(g, (this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3, n + 3, 102);
 		this.canvas.pieceSprites.selectFrame(0 + ((this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3) * 10);
 		g.drawImage(this.canvas.pieceSprites.image, n + 2, 60, 20);
 		this.canvas.effectSprites.selectFrame(35 + this.avatarIndex);
-		// soundValues packs an x offset in the high 16 bits and a y offset in the low 16.
-		g.drawImage(this.canvas.effectSprites.image, n + 1 + (this.canvas.soundValues[this.avatarIndex] >> 16), 73 + (this.canvas.soundValues[this.avatarIndex] & 0xFFFF), 20);
+		// effectOffsets packs an x offset in the high 16 bits and a y offset in the low 16.
+		g.drawImage(this.canvas.effectSprites.image, n + 1 + (this.canvas.effectOffsets[this.avatarIndex] >> 16), 73 + (this.canvas.effectOffsets[this.avatarIndex] & 0xFFFF), 20);
 		g.setColor(16711680);
 		this.canvas.drawScrollingMarkedText(g, "\u60a8\u6709\u65b0\u7684\u89d2\u8272|" + this.canvas.characters[(this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3].name + "|\u53ef\u4ee5\u4f7f\u7528\u4e86\uff01", "|", 51, 118, 119, 34, 16773120, 16711680);
 		// avatarIndex advances every second paint and cycles through 0..3.
@@ -1947,7 +1947,7 @@ public final class CardTable {
 		if (this.turn != 0) {
 			return;
 		}
-		this.canvas.paintLoading(g, 46);
+		this.canvas.paintPanel(g, 46);
 		this.canvas.symbolSprites.selectFrame(25);
 		g.drawImage(this.canvas.symbolSprites.image, 88, 78, 17);
 		this.canvas.symbolSprites.selectFrame(26);
@@ -1964,7 +1964,7 @@ public final class CardTable {
 		if (guardKey2 != GuardTable.keys[2]) {
 			return;
 		}
-		switch (this.canvas.getLevel(this.canvas.lineup[0])) {
+		switch (this.canvas.getRuns(this.canvas.lineup[0])) {
 		case 0:
 		case 1: {
 			break;
@@ -1985,7 +1985,7 @@ public final class CardTable {
 			break;
 		}
 		default: {
-			this.canvas.paintSwatch(g, false, Layout.seatPos[0] & 0xFFFF, Layout.seatPos[0] >> 16, 3562778);
+			this.canvas.paintSeatFrame(g, false, Layout.seatPos[0] & 0xFFFF, Layout.seatPos[0] >> 16, 3562778);
 			this.canvas.symbolSprites.selectFrame(43);
 			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n + 11, n2 + 8, this.frameIndex / 6 * 21, 0, 21, 32);
 			break;
@@ -2050,7 +2050,7 @@ public final class CardTable {
 					}
 				}
 			}
-			if (this.canvas.getLevel(this.canvas.lineup[0]) == 3 || this.canvas.getLevel(this.canvas.lineup[0]) == 4) {
+			if (this.canvas.getRuns(this.canvas.lineup[0]) == 3 || this.canvas.getRuns(this.canvas.lineup[0]) == 4) {
 				this.canvas.drawScrollingText(graphics, this.lastMessage, 77, 155, 93, 22, 16777215, 3876352);
 			}
 			else {
@@ -2193,7 +2193,7 @@ public final class CardTable {
 			return;
 		}
 		int n4 = 0;
-		this.canvas.paintLoading(g, 46);
+		this.canvas.paintPanel(g, 46);
 		int n5 = 88 - (n2 + 7);
 		for (int n6 = 0; n6 < 54; ++n6) {
 			if ((this.hand.fullDeck >> n6 & 0x1L) > 0L) {
@@ -2273,7 +2273,7 @@ public final class CardTable {
 		for (int i = 0; i < 3; ++i) {
 			// Seats in selectMask flash on odd blinkTick values, but not while the enlarged card
 			// is showing.
-			this.canvas.paintSwatch(g, this.hand.landlordSeat == i, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, (this.blinkTick % 2 != 0 && (this.selectMask >> i & 0x1) != 0x0 && this.canvas.largeCardTick <= 0) ? 16773120 : 3562778);
+			this.canvas.paintSeatFrame(g, this.hand.landlordSeat == i, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, (this.blinkTick % 2 != 0 && (this.selectMask >> i & 0x1) != 0x0 && this.canvas.largeCardTick <= 0) ? 16773120 : 3562778);
 			if (i == 0 && this.canvas.largeCardOn && this.canvas.largeCardTick > 0 && this.state == 7) {
 				continue;
 			}
@@ -2293,7 +2293,7 @@ public final class CardTable {
 					continue;
 				}
 				case 1: {
-					this.canvas.paintBadge(g, this.canvas.lineup[i], (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off);
+					this.canvas.paintNamePlate(g, this.canvas.lineup[i], (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off);
 					continue;
 				}
 				case 2: {

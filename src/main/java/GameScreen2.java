@@ -38,7 +38,7 @@ public final class GameScreen2 {
     private boolean confirmPending = false;
     private String[] optionLabels = {"继续游戏", "游戏设置", "游戏帮助", "回主菜单"};
     private String soundLabel = "音效选项";
-    public int[] soundValues = {0x20003, 0x20004, 0, 0x10002};
+    public int[] effectOffsets = {0x20003, 0x20004, 0, 0x10002};
     private boolean[] optionFlags = {false, false, false, false};
     private int barHeight = 0x2C;
 
@@ -56,7 +56,7 @@ public final class GameScreen2 {
     public int[] lineup = new int[3];
     public int gameMode = 0;
     private int charIndex = 0;
-    public int phase = 0;
+    public int menuOrigin = 0;
     private int flipFrom = -1;
     private int flipDir = 0;
     private int flipStep = 0;
@@ -68,7 +68,7 @@ public final class GameScreen2 {
     private int[] pageCount;
     private int[] pageScroll;
     private SaveData saveData = new SaveData();
-    private int explicitToastTicks = 0;
+    private int toastTicks = 0;
     private byte[] toastLines;
     public boolean toastPinned = false;
     
@@ -220,8 +220,8 @@ public final class GameScreen2 {
         }
         // A transition queued with ready == false comes here and skips the per-state setup below.
         // For example, queueState(16, false) from the settings bar returns to the table without
-        // stopping music, releasing sprites or resetting phase. The flag is set back to true so
-        // the next transition runs its setup again.
+        // stopping music, releasing sprites or resetting menuOrigin. The flag is set back to true
+        // so the next transition runs its setup again.
         if (!transitionReady) {
             transitionReady = true;
             return;
@@ -232,7 +232,7 @@ public final class GameScreen2 {
                 sfxStart.playLoop();
                 return;
             case 1:
-                this.phase = 0;
+                this.menuOrigin = 0;
                 releaseSprites();
                 this.selected = 0;
                 this.pageTick = -1;
@@ -253,10 +253,10 @@ public final class GameScreen2 {
                 this.selected = 0;
                 return;
             case 5:
-                // phase records where menus were opened from: 0 main menu (state 1), 1 character
-                // select (state 5), 2 table (state 16). Options, help and settings use it for
-                // background and back target.
-                this.phase = 1;
+                // menuOrigin records where menus were opened from: 0 main menu (state 1), 1
+                // character select (state 5), 2 table (state 16). Options, help and settings use it
+                // for background and back target.
+                this.menuOrigin = 1;
                 this.selected = 0;
                 this.flipFrom = -1;
                 this.flipStep = 0;
@@ -271,7 +271,7 @@ public final class GameScreen2 {
                 break;
             case 7:
                 // largeCardTick is reset only when the settings bar opens over the table.
-                if (this.phase == 2) {
+                if (this.menuOrigin == 2) {
                     this.largeCardTick = 0;
                 }
                 resetScroll();
@@ -287,7 +287,7 @@ public final class GameScreen2 {
                 break;
             case 16:
                 MusicPlayer.stopAll();
-                this.phase = 2;
+                this.menuOrigin = 2;
                 releaseSprites();
                 return;
         }
@@ -384,10 +384,10 @@ public final class GameScreen2 {
             paintMenu(g);
             break;
          case 2:
-            paintOptionList(g);
+            paintSettings(g);
             break;
          case 3:
-            paintTableScreen(g);
+            paintHelp(g);
             break;
          case 4:
             paintSoundOptions(g);
@@ -400,7 +400,7 @@ public final class GameScreen2 {
             g.drawImage(sprites.image, 0, 0, 20);
             break;
          case 7:
-            paintSettings(g);
+            paintMenuBar(g);
             break;
          case 8:
          case 9:
@@ -475,13 +475,13 @@ public final class GameScreen2 {
         drawShadowedText(g, menuItems[menuIndex], 88, barY + (barHeight - 14) / 2, 17, 0xFFFF00, 0);
     }
 
-    private void paintSettings(Graphics g) {
+    private void paintMenuBar(Graphics g) {
         if (guardKey12 != GuardTable.guards[12]) return;
         if (dialogVisible) {
             switch (keyCode) {
                 case -7:
                     hideDialog();
-                    switch (phase) {
+                    switch (menuOrigin) {
                         case 1:
                             changeState(7);
                             return;
@@ -497,7 +497,7 @@ public final class GameScreen2 {
                     // restarts the same character in full mode or returns to the main menu in
                     // quick mode. Yes elsewhere saves first.
                     if (dialogChoice == 0) {
-                        if (phase == 2) {
+                        if (menuOrigin == 2) {
                             table2.release();
                             table2.pendingState = 10;
                             table2.applyPendingState();
@@ -514,7 +514,7 @@ public final class GameScreen2 {
                     } else {
                         // "No" from character select goes to the main menu without saving; "no" at
                         // the table stays in settings.
-                        switch (phase) {
+                        switch (menuOrigin) {
                             case 1:
                                 changeState(1);
                                 break;
@@ -538,8 +538,8 @@ public final class GameScreen2 {
             }
         }
 
-        optionLabels[0] = phase == 2 ? "继续游戏" : "存储游戏";
-        optionLabels[3] = phase == 1 ? "回主菜单" : "退出游戏";
+        optionLabels[0] = menuOrigin == 2 ? "继续游戏" : "存储游戏";
+        optionLabels[3] = menuOrigin == 1 ? "回主菜单" : "退出游戏";
 
         // Keys act only while the bar is at rest (subState 1). Back sets confirmPending and slides
         // out toward the previous screen; confirm slides out toward the chosen item.
@@ -557,7 +557,7 @@ public final class GameScreen2 {
                     subState = 2;
                     // Saving in full mode outside the table happens at once; subState goes back to
                     // 1 so the bar stays and the toast shows.
-                    if (menuChoice == 0 && phase != 2 && gameMode == 0) {
+                    if (menuChoice == 0 && menuOrigin != 2 && gameMode == 0) {
                         saveProgress();
                         showToast("保存成功！", 10);
                         subState = 1;
@@ -577,7 +577,7 @@ public final class GameScreen2 {
 
         int scrollY = 100;
 
-        switch (phase) {
+        switch (menuOrigin) {
             case 1:
                 scrollY = 90;
                 paintCharacterCard(g);
@@ -588,7 +588,7 @@ public final class GameScreen2 {
                 table2.paintTable(g);
         }
 
-        if (phase == 1) {
+        if (menuOrigin == 1) {
             symbolSprites.selectFrame(2);
             drawImageClipped(g, symbolSprites.image, 4, 177, 0, 0, 40, 23);
             drawImageClipped(g, symbolSprites.image, 132, 177, 40, 0, 40, 23);
@@ -601,7 +601,7 @@ public final class GameScreen2 {
         // choice 3 does not re-open its dialog each frame.
         if (advanceScroll()) {
             if (confirmPending) {
-                switch (phase) {
+                switch (menuOrigin) {
                     case 1:
                         changeState(5);
                         break;
@@ -614,7 +614,7 @@ public final class GameScreen2 {
                 // the table and in quick mode.
                 switch (menuChoice) {
                     case 0:
-                        if (phase == 2) {
+                        if (menuOrigin == 2) {
                             queueState(16, false);
                         } else if (gameMode != 0) {
                             queueState(16, false);
@@ -627,7 +627,7 @@ public final class GameScreen2 {
                         changeState(3);
                         break;
                     case 3:
-                        if (phase == 2) {
+                        if (menuOrigin == 2) {
                             showDialog("确定退出？", false);
                         } else {
                             showDialog("保存记录？", true);
@@ -736,11 +736,11 @@ public final class GameScreen2 {
 
         for (int i = 0; i < 4; i++) {
             if (frame / 3 > i) {
-                paintCardFace(g, 18 + i * 35, 61, 0);
+                paintLetterCard(g, 18 + i * 35, 61, 0);
                 drawShadowedText(g, soundLabel.substring(i, i + 1), 18 + i * 35 + 17, 69, 17, 0x77FD00, 0x59D3);
             }
             if (frame / 3 == i) {
-                paintCardFace(g, 18 + i * 35, 61, (2 + frame % 3) % 4);
+                paintLetterCard(g, 18 + i * 35, 61, (2 + frame % 3) % 4);
             }
         }
 
@@ -751,7 +751,7 @@ public final class GameScreen2 {
         if (frame > 15) {
             frame = 12;
         }
-        paintCharCell(g, 51, 114 + 26 * selected, frame - 12);
+        paintCursor(g, 51, 114 + 26 * selected, frame - 12);
         g.setColor(0xFFFF00);
         g.drawString("打开", 77, 113, 20);
         g.drawString("关闭", 77, 139, 20);
@@ -760,7 +760,7 @@ public final class GameScreen2 {
     /**
      * part picks a horizontal strip of frame 5. Any other value leaves width 0 and draws nothing.
      */
-    private void paintCardFace(Graphics g, int x, int y, int part) {
+    private void paintLetterCard(Graphics g, int x, int y, int part) {
         if (guardKey12 != GuardTable.guards[12]) return;
         symbolSprites.selectFrame(5);
         int srcX = 0;
@@ -789,7 +789,7 @@ public final class GameScreen2 {
         drawImageClipped(g, symbolSprites.image, x, y, srcX, 0, srcW, 35);
     }
 
-    private void paintCharCell(Graphics g, int x, int y, int index) {
+    private void paintCursor(Graphics g, int x, int y, int index) {
         if (guardKey8 != GuardTable.guards[8]) return;
         symbolSprites.selectFrame(10);
         drawImageClipped(g, symbolSprites.image, x, y, index * 17, 0, 17, 15);
@@ -812,12 +812,12 @@ public final class GameScreen2 {
         }
     }
 
-    private void paintTableScreen(Graphics g) {
+    private void paintHelp(Graphics g) {
         if (guardKey12 != GuardTable.guards[12]) return;
         int old;
         switch (keyCode) {
             case -7:
-                switch (phase) {
+                switch (menuOrigin) {
                     case 0:
                         changeState(1);
                         break;
@@ -910,12 +910,12 @@ public final class GameScreen2 {
         GameScreen.drawRightText(g, "返回", 0xffff00);
     }
 
-    private void paintOptionList(Graphics g) {
+    private void paintSettings(Graphics g) {
         if (guardKey10 != GuardTable.guards[10]) return;
         switch (keyCode) {
         case -7:
             sfxOk.playOnce();
-            switch (phase) {
+            switch (menuOrigin) {
             case 0:
                 changeState(1);
                 break;
@@ -947,7 +947,7 @@ public final class GameScreen2 {
             case 3:
                hintsOn = !hintsOn;
                // Turning hints back on at the table also calls table2.snapshotPass().
-               if (hintsOn && phase == 2) {
+               if (hintsOn && menuOrigin == 2) {
                   table2.snapshotPass();
                }
 
@@ -974,7 +974,7 @@ public final class GameScreen2 {
       optionFlags[3] = hintsOn;
       int y = 0;
       int x = 38;
-      switch (phase) {
+      switch (menuOrigin) {
          case 0:
             y = 106;
             paintTitle(g);
@@ -1003,7 +1003,7 @@ public final class GameScreen2 {
          drawImageClipped(g, symbolSprites.image, x + 58, y + i * 22 + 2, optionFlags[i] ? 0 : 14, 52, 13, 13);
       }
 
-      if (phase == 1) {
+      if (menuOrigin == 1) {
          symbolSprites.selectFrame(2);
          drawImageClipped(g, symbolSprites.image, 4, 177, 0, 0, 40, 23);
          drawImageClipped(g, symbolSprites.image, 132, 177, 40, 0, 40, 23);
@@ -1092,7 +1092,7 @@ public final class GameScreen2 {
             paintNumber(g, coins[charIndex], 102, 26, 8, false);
             symbolSprites.selectFrame(13 + charIndex);
             g.drawImage(symbolSprites.image, 101, 44, 20);
-            paintBadge(g, charIndex, 20, 45);
+            paintNamePlate(g, charIndex, 20, 45);
         }
 
         symbolSprites.selectFrame(2);
@@ -1387,10 +1387,10 @@ public final class GameScreen2 {
         }
     }
 
-    public void paintBadge(Graphics g, int level, int x, int y) {
+    public void paintNamePlate(Graphics g, int character, int x, int y) {
         if (guardKey9 != GuardTable.guards[9]) return;
         symbolSprites.selectFrame(39);
-        drawImageClipped(g, symbolSprites.image, x, y, 0, level * 13, 37, 13);
+        drawImageClipped(g, symbolSprites.image, x, y, 0, character * 13, 37, 13);
     }
 
     /**
@@ -1516,7 +1516,7 @@ public final class GameScreen2 {
     /**
      * Shared panel behind dialogs and toasts; flickTick cycles over 8 frames.
      */
-    public void paintLoading(Graphics g, int y) {
+    public void paintPanel(Graphics g, int y) {
         if (guardKey8 != GuardTable.guards[8]) return;
         sprites.selectFrame(7);
         g.drawImage(sprites.image, 88, y, 17);
@@ -1600,7 +1600,7 @@ public final class GameScreen2 {
                 }
         }
 
-        paintLoading(g, 46);
+        paintPanel(g, 46);
 
         if (dialogType == 0) {
             drawOutlinedText(g, dialogText, 88, 71, 17, 0xffffff, 0x3B2600);
@@ -1629,7 +1629,7 @@ public final class GameScreen2 {
      */
     public void showToast(String toastText, int duration) {
         if (guardKey11 != GuardTable.guards[11]) return;
-        explicitToastTicks = 1;
+        toastTicks = 1;
         this.toastText = toastText;
         this.toastDuration = duration;
         toastLines = StringTable.wrapText(this.toastText, 120, 6);
@@ -1644,7 +1644,7 @@ public final class GameScreen2 {
      */
     public void hideToast() {
         if (guardKey12 != GuardTable.guards[12]) return;
-        explicitToastTicks = 0;
+        toastTicks = 0;
         toastLines = null;
         toastDuration = 10;
         toastPinned = false;
@@ -1652,11 +1652,11 @@ public final class GameScreen2 {
 
     private void paintToast(Graphics g) {
         if (guardKey9 != GuardTable.guards[9]) return;
-        if (explicitToastTicks <= 0) {
+        if (toastTicks <= 0) {
             return;
         }
 
-        paintLoading(g, 46);
+        paintPanel(g, 46);
         if (toastLines[0] == 1) {
             drawOutlinedText(g, toastText, 88, 81, 17, 0xffffff, 0x3B2600);
         } else {
@@ -1689,15 +1689,15 @@ public final class GameScreen2 {
             return;
         }
 
-        explicitToastTicks++;
-        if (explicitToastTicks >= toastDuration) {
-            explicitToastTicks = 0;
+        toastTicks++;
+        if (toastTicks >= toastDuration) {
+            toastTicks = 0;
         }
     }
 
-    public void paintSwatch(Graphics g, boolean locked, int x, int y, int color) {
+    public void paintSeatFrame(Graphics g, boolean landlord, int x, int y, int color) {
         if (guardKey10 != GuardTable.guards[10]) return;
-        sprites.selectFrame(locked ? 9 : 10);
+        sprites.selectFrame(landlord ? 9 : 10);
         g.drawImage(sprites.image, x, y, 20);
         g.setColor(color);
         g.fillRect(x + 3, y + 3, 38, 38);
@@ -2086,13 +2086,13 @@ public final class GameScreen2 {
         changeState(5);
     }
 
-    public int getLevel(int index) {
+    public int getRuns(int index) {
         if (guardKey11 != GuardTable.guards[11]) return 0;
         return runs[index];
     }
 
     /**
-     * reset == true clears the run count, otherwise adds one; getLevel returns the same value.
+     * reset == true clears the run count, otherwise adds one; getRuns returns the same value.
      */
     public void updateRuns(boolean reset, int index) {
         if (guardKey10 != GuardTable.guards[10]) return;
