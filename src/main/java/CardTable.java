@@ -18,22 +18,22 @@ public final class CardTable {
 	private int cursor = 0;
 	public GameScreen2 canvas;
 	private Image tableImage;
-	private SpriteSheet leftSprite;
-	private SpriteSheet rightSprite;
+	private SpriteSheet smallCards;
+	private SpriteSheet largeCards;
 	private LandlordGame hand;
 	private int selectMask = 0;
 	private int blinkTick = 0;
 	private int[] slideFlags = new int[3];
 	// per seat: low 16 bits = portrait state, bits 16..23 = badge mode
-	private int[] cardInfo = new int[3];
-	private int[] cardAnim = new int[3];
-	private int[] cardTimer = new int[3];
-	private int[] hints = new int[3];
-	private int[] hintTimers = new int[3];
-	private int lastPlayed = -1;
+	private int[] poses = new int[3];
+	private int[] poseFrames = new int[3];
+	private int[] poseTimers = new int[3];
+	private int[] bubbles = new int[3];
+	private int[] bubbleTimers = new int[3];
+	private int bidWinner = -1;
 	// 0..5: target values, 6..11: values currently shown while counting up
 	private int[] scores = new int[12];
-	private long passCode = 0L;
+	private long suggestion = 0L;
 	private int idleTick = 0;
 	private int autoDelay = 10;
 	private boolean autoMode = false;
@@ -79,17 +79,17 @@ public final class CardTable {
 		this.direction = 0;
 		this.slideSpeed = 0;
 		this.turn = 0;
-		this.passCode = 0L;
+		this.suggestion = 0L;
 		this.phase = 0;
 		this.count = 0;
 		this.cursor = 0;
 		this.selectMask = 0;
 		this.blinkTick = 0;
 		this.slideFlags = new int[3];
-		this.cardInfo = new int[3];
-		this.cardAnim = new int[3];
-		this.cardTimer = new int[3];
-		this.lastPlayed = -1;
+		this.poses = new int[3];
+		this.poseFrames = new int[3];
+		this.poseTimers = new int[3];
+		this.bidWinner = -1;
 		this.enabled = true;
 		this.autoDelay = 10;
 		this.autoMode = false;
@@ -104,12 +104,12 @@ public final class CardTable {
 			this.scores[i] = 0;
 		}
 		for (int i = 0; i < 3; i++) {
-			this.clearHint(i);
+			this.clearBubble(i);
 		}
 		for (int i = 0; i < 3; i++) {
 			this.lastResult[i] = 0;
-			this.hints[i] = -1;
-			this.hintTimers[i] = 0;
+			this.bubbles[i] = -1;
+			this.bubbleTimers[i] = 0;
 		}
 		for (int i = 0; i < 12; i++) {
 			this.scores[i] = 0;
@@ -123,8 +123,8 @@ public final class CardTable {
 			return;
 		}
 		this.tableImage = null;
-		this.leftSprite = null;
-		this.rightSprite = null;
+		this.smallCards = null;
+		this.largeCards = null;
 		this.canvas.releaseSprites();
 	}
 
@@ -188,55 +188,55 @@ public final class CardTable {
 			break;
 		}
 		case 1: {
-			this.setCardInfoAll(-1, -1);
+			this.setPoseAll(-1, -1);
 			this.initTable();
 			break;
 		}
 		case 2: {
-			this.setCardInfoAll(-1, -1);
+			this.setPoseAll(-1, -1);
 			this.dealDir = -1;
 			this.dealAnim = 8;
 			this.turn = 0;
-			this.setCardInfo(this.turn, 257, 1);
+			this.setPose(this.turn, 257, 1);
 			this.animFrame = 0;
 			break;
 		}
 		case 3: {
-			this.setCardInfoAll(257, 2);
+			this.setPoseAll(257, 2);
 			this.turn = 0;
 			this.animFrame = 0;
 			this.direction = 1;
 			break;
 		}
 		case 4: {
-			this.setCardInfoAll(257, 1);
+			this.setPoseAll(257, 1);
 			this.animFrame = 0;
 			break;
 		}
 		case 5: {
-			this.setCardInfoAll(257, 1);
+			this.setPoseAll(257, 1);
 			this.animFrame = 0;
 			this.setTurn(this.hand.startSeat);
 			break;
 		}
 		case 6: {
-			this.setCardInfoAll(257, 1);
+			this.setPoseAll(257, 1);
 			this.animFrame = 0;
 			break;
 		}
 		case 7: {
-			this.setCardInfoAll(257, 2);
+			this.setPoseAll(257, 2);
 			break;
 		}
 		case 9: {
-			this.leftSprite = null;
-			this.rightSprite = null;
+			this.smallCards = null;
+			this.largeCards = null;
 			this.animFrame = 0;
 			this.direction = 0;
 			this.slideSpeed = 0;
-			// refreshLayout reads scoreDeltas through landlordSeat, so it must run before
+			// settleRound reads scoreDeltas through landlordSeat, so it must run before
 			// landlordSeat is set to -1.
-			this.refreshLayout();
+			this.settleRound();
 			this.hand.landlordSeat = -1;
 			this.lastMessage = this.canvas.getRecordText();
 			if (this.canvas.gameMode == 1) {
@@ -250,13 +250,13 @@ public final class CardTable {
 			break;
 		}
 		case 12: {
-			this.setCardInfoAll(257, 2);
+			this.setPoseAll(257, 2);
 			this.selectMask = 0;
 			this.blinkTick = 0;
 			// With seat 0 as landlord, the bottom-card screen is skipped and play starts at once.
 			if (this.hand.landlordSeat == 0) {
-				this.finishRound();
-				// finishRound queued state 7. Applying it here starts play without waiting for the
+				this.startPlay();
+				// startPlay queued state 7. Applying it here starts play without waiting for the
 				// next apply.
 				this.applyPendingState();
 				break;
@@ -287,12 +287,12 @@ public final class CardTable {
 		}
 		case 16: {
 			this.canvas.releaseSprites();
-			this.leftSprite = null;
-			this.rightSprite = null;
+			this.smallCards = null;
+			this.largeCards = null;
 			this.blinkTick = 0;
 			this.canvas.sfxStart.playLoop();
 			for (int i = 0; i < 3; ++i) {
-				this.setCardFlag(i, 257);
+				this.setPlayPose(i, 257);
 			}
 			this.canvas.marqueeOffset = 0;
 			this.animFrame = 0;
@@ -301,39 +301,39 @@ public final class CardTable {
 		}
 	}
 
-	private void setCardInfoAll(final int value, final int count) {
+	private void setPoseAll(final int value, final int count) {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return;
 		}
 		for (int seat = 0; seat < 3; ++seat) {
-			this.setCardInfo(seat, value, count);
+			this.setPose(seat, value, count);
 		}
 	}
 
-	private void setCardInfo(final int seat, final int value, final int count) {
+	private void setPose(final int seat, final int value, final int count) {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return;
 		}
 		if (seat < 0 || seat > 2) {
 			return;
 		}
-		this.cardInfo[seat] = 0;
+		this.poses[seat] = 0;
 		if (value > -1) {
-			this.cardInfo[seat] |= (value & 0xFFFF);
+			this.poses[seat] |= (value & 0xFFFF);
 		}
 		if (count > -1) {
-			this.cardInfo[seat] |= (count & 0xFF) << 16;
+			this.poses[seat] |= (count & 0xFF) << 16;
 		}
-		// 257 is pose 1 with one frame. It marks the seat idle by setting cardTimer to -1, which
-		// lets tickHints start random reactions. Any other pose runs a timer and falls back to 257
+		// 257 is pose 1 with one frame. It marks the seat idle by setting poseTimers to -1, which
+		// lets tickPoses start random reactions. Any other pose runs a timer and falls back to 257
 		// after 21 ticks.
 		if (value > -1 || count > -1) {
-			this.cardAnim[seat] = 0;
+			this.poseFrames[seat] = 0;
 			if (value == 257) {
-				this.cardTimer[seat] = -1;
+				this.poseTimers[seat] = -1;
 			}
 			else {
-				this.cardTimer[seat] = 0;
+				this.poseTimers[seat] = 0;
 			}
 		}
 	}
@@ -343,8 +343,8 @@ public final class CardTable {
 			return;
 		}
 		this.tableImage = this.canvas.sprites.getImage(0);
-		this.leftSprite = new SpriteSheet(this.canvas.sprites.getImage(3), 15, 20);
-		this.rightSprite = new SpriteSheet(this.canvas.sprites.getImage(2), 17, 24);
+		this.smallCards = new SpriteSheet(this.canvas.sprites.getImage(3), 15, 20);
+		this.largeCards = new SpriteSheet(this.canvas.sprites.getImage(2), 17, 24);
 		this.hand.cardCounts[0] = 0;
 		this.hand.newRound();
 		this.phase = 0;
@@ -372,7 +372,7 @@ public final class CardTable {
 			break;
 		}
 		case 16: {
-			this.paintRoundWin(g);
+			this.paintUnlock(g);
 			break;
 		}
 		case 9: {
@@ -382,13 +382,13 @@ public final class CardTable {
 		case 5: {
 			this.paintFrameAll(g);
 			this.paintTable(g);
-			this.paintBoard(g);
+			this.paintBidding(g);
 			break;
 		}
 		case 12: {
 			this.paintFrameAll(g);
 			this.paintTable(g);
-			this.paintRest(g, 88, 15, true);
+			this.paintBottomCards(g, 88, 15, true);
 			break;
 		}
 		case 7: {
@@ -396,7 +396,7 @@ public final class CardTable {
 			this.paintTable(g);
 			this.paintSeats(g);
 			this.paintHand(g);
-			this.paintHints(g);
+			this.paintBubbles(g);
 			break;
 		}
 		case 14: {
@@ -429,7 +429,7 @@ public final class CardTable {
 			break;
 		}
 		case 6: {
-			this.paintFlip(g);
+			this.paintLandlordBlink(g);
 			break;
 		}
 		}
@@ -462,7 +462,7 @@ public final class CardTable {
 			break;
 		}
 		case 5: {
-			this.onSelectKey(keyAction);
+			this.onBidKey(keyAction);
 			break;
 		}
 		case 7: {
@@ -470,7 +470,7 @@ public final class CardTable {
 			break;
 		}
 		case 12: {
-			this.onRoundKey(keyAction);
+			this.onBottomCardsKey(keyAction);
 			break;
 		}
 		case 11: {
@@ -508,7 +508,7 @@ public final class CardTable {
 					if (this.canvas.dialogChoice == 0) {
 						this.hand.bids[0] = 0;
 						++this.phase;
-						this.showHint(0, pickSpecial(7));
+						this.showBubble(0, pickRemark(7));
 					}
 					this.canvas.sfxOk.playOnce();
 					this.canvas.hideDialog();
@@ -616,42 +616,42 @@ public final class CardTable {
 			break;
 		}
 		case 3: {
-			this.tickHints();
+			this.tickPoses();
 			break;
 		}
 		case 7: {
-			this.tickHints();
-			this.tickTimers();
+			this.tickPoses();
+			this.tickBubbles();
 			break;
 		}
 		}
 	}
 
-	private void tickTimers() {
+	private void tickBubbles() {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {
-			if (this.hints[i] > -1) {
-				++this.hintTimers[i];
-				// Hints vanish after 21 ticks in state 7.
-				if (this.hintTimers[i] > 20) {
-					this.clearHint(i);
+			if (this.bubbles[i] > -1) {
+				++this.bubbleTimers[i];
+				// Bubbles vanish after 21 ticks in state 7.
+				if (this.bubbleTimers[i] > 20) {
+					this.clearBubble(i);
 				}
 			}
 		}
 	}
 
-	private void tickHints() {
+	private void tickPoses() {
 		if (guardKey5 != GuardTable.keys[5]) {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {
-			if (this.cardTimer[i] != -1) {
-				++this.cardTimer[i];
-				if (this.cardTimer[i] > 20) {
-					this.cardTimer[i] = 0;
-					this.setCardInfo(i, 257, 2);
+			if (this.poseTimers[i] != -1) {
+				++this.poseTimers[i];
+				if (this.poseTimers[i] > 20) {
+					this.poseTimers[i] = 0;
+					this.setPose(i, 257, 2);
 				}
 			}
 			else {
@@ -659,7 +659,7 @@ public final class CardTable {
 				if (GameScreen2.randomInRange(0, 100) <= 95) {
 					continue;
 				}
-				this.setCardInfo(i, 514 + 512, 2);
+				this.setPose(i, 514 + 512, 2);
 			}
 		}
 	}
@@ -683,7 +683,7 @@ public final class CardTable {
 		}
 	}
 
-	private void refreshLayout() {
+	private void settleRound() {
 		if (guardKey6 != GuardTable.keys[6]) {
 			return;
 		}
@@ -703,17 +703,17 @@ public final class CardTable {
 			if (this.hand.landlordSeat != 0) {
 				for (int i = 0; i < 3; ++i) {
 					if (i != this.hand.landlordSeat) {
-						this.setCardFlag(i, 515);
+						this.setPlayPose(i, 515);
 					}
 					else {
-						this.setCardFlag(i, 519);
+						this.setPlayPose(i, 519);
 					}
 				}
 			}
 			else {
-				this.setCardFlag(0, 515);
-				this.setCardFlag(1, 519);
-				this.setCardFlag(2, 519);
+				this.setPlayPose(0, 515);
+				this.setPlayPose(1, 519);
+				this.setPlayPose(2, 519);
 			}
 		}
 		else {
@@ -721,23 +721,23 @@ public final class CardTable {
 			if (this.hand.landlordSeat != 0) {
 				for (int i = 0; i < 3; ++i) {
 					if (i != this.hand.landlordSeat) {
-						this.setCardFlag(i, 519);
+						this.setPlayPose(i, 519);
 					}
 					else {
-						this.setCardFlag(i, 515);
+						this.setPlayPose(i, 515);
 					}
 				}
 			}
 			else {
-				this.setCardFlag(0, 519);
-				this.setCardFlag(1, 515);
-				this.setCardFlag(2, 515);
+				this.setPlayPose(0, 519);
+				this.setPlayPose(1, 515);
+				this.setPlayPose(2, 515);
 			}
 		}
 		this.canvas.updateRuns(this.hand.scoreDeltas[0] > 0, this.canvas.lineup[0]);
 	}
 
-	private void onSelectKey(final int keyAction) {
+	private void onBidKey(final int keyAction) {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
@@ -804,7 +804,7 @@ public final class CardTable {
 		}
 	}
 
-	private void flagCurrentTurn() {
+	private void showLargeCard() {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
@@ -826,7 +826,7 @@ public final class CardTable {
 				// rejected selection leaves nothing behind.
 				this.hand.playedMasks[0] = 0L;
 				this.hand.bids[0] = -1;
-				this.tickAuto();
+				this.tickIdleRemarks();
 				switch (keyAction) {
 				case 50:
 				case -1: {
@@ -849,25 +849,25 @@ public final class CardTable {
 					break;
 				}
 				case 48: {
-					this.submitPass(false);
+					this.markSuggestion(false);
 					break;
 				}
 				case -7: {
 					// Only clears the selection flags of all cards.
-					this.sortHand();
+					this.clearSelection();
 					break;
 				}
 				case -3:
 				case 52: {
 					--this.cursor;
-					this.flagCurrentTurn();
+					this.showLargeCard();
 					this.canvas.sfxBack.playOnce();
 					break;
 				}
 				case 54:
 				case -4: {
 					++this.cursor;
-					this.flagCurrentTurn();
+					this.showLargeCard();
 					this.canvas.sfxBack.playOnce();
 					break;
 				}
@@ -895,7 +895,7 @@ public final class CardTable {
 							final int[] playCounts = this.hand.playCounts;
 							final int n = 0;
 							++playCounts[n];
-							this.showHint(0, pickSpecial(5));
+							this.showBubble(0, pickRemark(5));
 							break;
 						}
 						this.canvas.showToast("\u4e0d\u80fd\u51fa\u6b64\u724c\uff01", 10);
@@ -940,7 +940,7 @@ public final class CardTable {
 		}
 	}
 
-	private void sortHand() {
+	private void clearSelection() {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return;
 		}
@@ -1030,7 +1030,7 @@ public final class CardTable {
 			}
 			}
 			if (this.comboType != -1) {
-				this.applyCombo();
+				this.setReactions();
 			}
 			// Seat 0 emptying its hand always gets an animation, even for a plain play.
 			if (this.turn == 0 && this.comboType == -1 && (this.hand.cardCounts[this.turn] <= 0 || this.hand.hands[this.turn] <= 0L)) {
@@ -1042,7 +1042,7 @@ public final class CardTable {
 				return;
 			}
 		}
-		this.applyCombo();
+		this.setReactions();
 		this.endTurn();
 	}
 
@@ -1050,14 +1050,14 @@ public final class CardTable {
 		if (guardKey2 != GuardTable.keys[2]) {
 			return;
 		}
-		this.autoPlay(this.lastResult[this.turn]);
+		this.remarkOnPlay(this.lastResult[this.turn]);
 		// A seat with cards left hands on. For seat 0 the suggestion is computed ahead when
 		// hintsOn is set; otherwise the next automated seat starts with playTurn mode 0.
 		if (this.hand.cardCounts[this.turn] > 0 && this.hand.hands[this.turn] > 0L) {
 			this.nextPlayer(1);
 			if (this.turn == 0) {
 				if (this.canvas.hintsOn) {
-					this.snapshotPass();
+					this.updateSuggestion();
 				}
 				return;
 			}
@@ -1065,15 +1065,15 @@ public final class CardTable {
 		}
 		else {
 			for (int i = 0; i < 3; ++i) {
-				this.clearHint(i);
+				this.clearBubble(i);
 			}
 			this.hand.settleScores((byte)this.turn);
 			for (int i = 0; i < 3; ++i) {
 				if (this.hand.scoreDeltas[i] > 0) {
-					this.setCardFlag(i, (i == this.turn) ? 515 : 521);
+					this.setPlayPose(i, (i == this.turn) ? 515 : 521);
 				}
 				if (this.hand.scoreDeltas[i] < 0) {
-					this.setCardFlag(i, 519);
+					this.setPlayPose(i, 519);
 				}
 			}
 			this.slideFlags[this.turn] = 0;
@@ -1082,14 +1082,14 @@ public final class CardTable {
 		}
 	}
 
-	public final void snapshotPass() {
+	public final void updateSuggestion() {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return;
 		}
-		this.passCode = this.hand.leadPlay();
+		this.suggestion = this.hand.leadPlay();
 	}
 
-	private void tickAuto() {
+	private void tickIdleRemarks() {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
@@ -1098,18 +1098,18 @@ public final class CardTable {
 			this.idleTick = 40;
 		}
 		// idleTick wraps from 161 back to 40, so the windows below repeat. A remark is chosen only
-		// in ticks 60..69 or 151..160, and only while neither opponent hint is showing. showHint
-		// resets idleTick when it stores a hint.
-		if (this.idleTick < 40 || this.hints[1] != -1 || this.hints[2] != -1) {
+		// in ticks 60..69 or 151..160, and only while neither opponent bubble is showing.
+		// showBubble resets idleTick when it stores a bubble.
+		if (this.idleTick < 40 || this.bubbles[1] != -1 || this.bubbles[2] != -1) {
 			return;
 		}
 		if ((this.idleTick >= 70 || this.idleTick < 60) && (this.idleTick <= 150 || this.idleTick > 160)) {
 			return;
 		}
-		this.showHint(GameScreen2.randomInRange(1, 2), pickSpecial(0));
+		this.showBubble(GameScreen2.randomInRange(1, 2), pickRemark(0));
 	}
 
-	private static int pickSpecial(final int n) {
+	private static int pickRemark(final int n) {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return 0;
 		}
@@ -1190,7 +1190,7 @@ public final class CardTable {
 		return -1;
 	}
 
-	private void autoPlay(final int n) {
+	private void remarkOnPlay(final int n) {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
@@ -1261,12 +1261,12 @@ public final class CardTable {
 			break;
 		}
 		}
-		final int pickSpecial = pickSpecial(n2);
+		final int pickRemark = pickRemark(n2);
 		// A remark earned by a play goes to the next seat. Failing that, the playing seat
 		// comments: category 5 when neither other seat has a play on record, 6 otherwise, and 7
 		// after a pass.
-		if (pickSpecial != -1 && n != 0 && this.hand.bids[this.turn] != 0) {
-			this.showHint((this.turn + 1) % 3, pickSpecial);
+		if (pickRemark != -1 && n != 0 && this.hand.bids[this.turn] != 0) {
+			this.showBubble((this.turn + 1) % 3, pickRemark);
 			return;
 		}
 		int n3;
@@ -1281,31 +1281,31 @@ public final class CardTable {
 		else {
 			n3 = 7;
 		}
-		this.showHint(this.turn % 3, pickSpecial(n3));
+		this.showBubble(this.turn % 3, pickRemark(n3));
 	}
 
-	private void submitPass(final boolean b) {
+	private void markSuggestion(final boolean b) {
 		if (guardKey3 != GuardTable.keys[3]) {
 			return;
 		}
 		// If any card is selected, the key only clears the selection.
 		for (int i = 0; i < 20; ++i) {
 			if (this.hand.handBytes[i] < 0) {
-				this.sortHand();
+				this.clearSelection();
 				this.canvas.sfxError.playOnce();
 				return;
 			}
 		}
 		if (this.canvas.hintsOn) {
 			if (b) {
-				this.passCode = this.hand.leadPlay();
+				this.suggestion = this.hand.leadPlay();
 			}
 			// A zero suggestion means no play was found.
-			if (this.passCode == 0L) {
+			if (this.suggestion == 0L) {
 				this.canvas.showToast("\u5efa\u8baePASS\uff01", 10);
 				return;
 			}
-			this.hand.markCards(this.passCode);
+			this.hand.markCards(this.suggestion);
 			this.canvas.sfxError.playOnce();
 		}
 		else {
@@ -1314,14 +1314,14 @@ public final class CardTable {
 		}
 	}
 
-	private void setCardFlag(final int n, final int n2) {
+	private void setPlayPose(final int n, final int n2) {
 		if (guardKey2 != GuardTable.keys[2]) {
 			return;
 		}
-		this.setCardInfo(n, n2, 2);
+		this.setPose(n, n2, 2);
 	}
 
-	private void applyCombo() {
+	private void setReactions() {
 		if (guardKey5 != GuardTable.keys[5]) {
 			return;
 		}
@@ -1331,14 +1331,14 @@ public final class CardTable {
 			if ((this.lastResult[this.turn] >> 4 & 0xF) <= 12) {
 				break;
 			}
-			this.setCardFlag(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
+			this.setPlayPose(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
 			for (int i = 1; i < 3; ++i) {
 				final boolean b = (this.turn + 3 - i) % 3 != this.hand.landlordSeat;
 				if (b == (this.turn == this.hand.landlordSeat)) {
-					this.setCardFlag((this.turn + 3 - i) % 3, 521);
+					this.setPlayPose((this.turn + 3 - i) % 3, 521);
 				}
 				else {
-					this.setCardFlag((this.turn + 3 - i) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 1034 : 1029);
+					this.setPlayPose((this.turn + 3 - i) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 1034 : 1029);
 				}
 			}
 			break;
@@ -1347,14 +1347,14 @@ public final class CardTable {
 			if ((this.lastResult[this.turn] >> 4 & 0xF) <= 11) {
 				break;
 			}
-			this.setCardFlag(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
+			this.setPlayPose(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
 			for (int j = 1; j < 3; ++j) {
 				final boolean b2 = (this.turn + 3 - j) % 3 != this.hand.landlordSeat;
 				if (b2 == (this.hand.landlordSeat != this.turn)) {
-					this.setCardFlag((this.turn + 3 - j) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 518 : 521);
+					this.setPlayPose((this.turn + 3 - j) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 518 : 521);
 				}
 				else {
-					this.setCardFlag((this.turn + 3 - j) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 519 : 1028);
+					this.setPlayPose((this.turn + 3 - j) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 519 : 1028);
 				}
 			}
 			break;
@@ -1368,49 +1368,49 @@ public final class CardTable {
 		case 10:
 		case 11:
 		case 12: {
-			this.setCardFlag(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
+			this.setPlayPose(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
 			for (int k = 1; k < 3; ++k) {
 				final boolean b3 = (this.turn + 3 - k) % 3 != this.hand.landlordSeat;
 				if (b3 == (this.hand.landlordSeat != this.turn)) {
-					this.setCardFlag((this.turn + 3 - k) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 518 : 521);
+					this.setPlayPose((this.turn + 3 - k) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 518 : 521);
 				}
 				else {
-					this.setCardFlag((this.turn + 3 - k) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 519 : 1028);
+					this.setPlayPose((this.turn + 3 - k) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 519 : 1028);
 				}
 			}
 			if (this.hand.bids[this.turn] < 8) {
 				break;
 			}
-			this.setCardFlag(this.turn, 515);
+			this.setPlayPose(this.turn, 515);
 			for (int l = 1; l < 3; ++l) {
 				final boolean b4 = (this.turn + 3 - l) % 3 != this.hand.landlordSeat;
 				if (b4 == (this.turn != this.hand.landlordSeat)) {
-					this.setCardFlag((this.turn + 3 - l) % 3, 1034);
+					this.setPlayPose((this.turn + 3 - l) % 3, 1034);
 				}
 				else {
-					this.setCardFlag((this.turn + 3 - l) % 3, 1029);
+					this.setPlayPose((this.turn + 3 - l) % 3, 1029);
 				}
 			}
 			break;
 		}
 		case 13: {
-			this.setCardFlag(this.turn, 515);
+			this.setPlayPose(this.turn, 515);
 			for (int n = 1; n < 3; ++n) {
-				this.setCardFlag((this.turn + 3 - n) % 3, 518);
+				this.setPlayPose((this.turn + 3 - n) % 3, 518);
 			}
 			break;
 		}
 		case 14: {
-			this.setCardFlag(this.turn, 1032);
+			this.setPlayPose(this.turn, 1032);
 			for (int n2 = 1; n2 < 3; ++n2) {
-				this.setCardFlag((this.turn + 3 - n2) % 3, 1028);
+				this.setPlayPose((this.turn + 3 - n2) % 3, 1028);
 			}
 			break;
 		}
 		}
 	}
 
-	private void finishRound() {
+	private void startPlay() {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
@@ -1431,7 +1431,7 @@ public final class CardTable {
 		this.requestState(7);
 		this.setTurn(this.hand.landlordSeat);
 		if (this.turn == 0 && this.canvas.hintsOn) {
-			this.passCode = this.hand.leadPlay();
+			this.suggestion = this.hand.leadPlay();
 		}
 		// canvas.active limits this toast to a single showing.
 		if (this.canvas.active) {
@@ -1440,7 +1440,7 @@ public final class CardTable {
 		}
 	}
 
-	private void onRoundKey(final int keyAction) {
+	private void onBottomCardsKey(final int keyAction) {
 		if (guardKey2 != GuardTable.keys[2]) {
 			return;
 		}
@@ -1452,7 +1452,7 @@ public final class CardTable {
 		case -6:
 		case -5:
 		case 53: {
-			this.finishRound();
+			this.startPlay();
 			break;
 		}
 		}
@@ -1467,7 +1467,7 @@ public final class CardTable {
 		// ends bidding at once with this seat as landlord.
 		if (this.hand.bidLevels[0] <= -1 || this.hand.bidLevels[1] <= -1 || this.hand.bidLevels[2] <= -1) {
 			if (this.hand.bidLevels[this.turn] != 3) {
-				this.setCardInfo(this.turn, 11, 1);
+				this.setPose(this.turn, 11, 1);
 				++this.phase;
 				return;
 			}
@@ -1487,7 +1487,7 @@ public final class CardTable {
 		else {
 			this.hand.landlordSeat = this.turn;
 		}
-		this.setCardInfo(this.turn, 11, 1);
+		this.setPose(this.turn, 11, 1);
 		this.selectMask = 0;
 		this.blinkTick = 0;
 		// A highest level of 0 means every seat passed, so the deal restarts through state 11.
@@ -1496,9 +1496,9 @@ public final class CardTable {
 			this.requestState(11);
 		}
 		else {
-			this.lastPlayed = this.hand.landlordSeat;
-			// landlordSeat is cleared and the winner kept in lastPlayed so paintFlip can blink it
-			// before setting it for good.
+			this.bidWinner = this.hand.landlordSeat;
+			// landlordSeat is cleared and the winner kept in bidWinner so paintLandlordBlink can
+			// blink it before setting it for good.
 			this.hand.landlordSeat = -1;
 			this.setAutoAction(6, 10, true);
 		}
@@ -1542,7 +1542,7 @@ public final class CardTable {
 		this.nextPlayer(0);
 	}
 
-	private void paintRoundWin(final Graphics g) {
+	private void paintUnlock(final Graphics g) {
 		if (guardKey7 != GuardTable.keys[7]) {
 			return;
 		}
@@ -1609,7 +1609,7 @@ public final class CardTable {
 			this.dealDir = -1;
 			this.dealAnim = 8;
 			this.animFrame = 0;
-			this.setCardInfo(this.turn, 257, 1);
+			this.setPose(this.turn, 257, 1);
 			++this.turn;
 			if (this.turn > 3) {
 				this.turn = 0;
@@ -1617,7 +1617,7 @@ public final class CardTable {
 				return;
 			}
 			if (this.turn <= 2) {
-				this.setCardInfo(this.turn, 257, -1);
+				this.setPose(this.turn, 257, -1);
 			}
 			return;
 		}
@@ -1636,24 +1636,24 @@ public final class CardTable {
 			return;
 		}
 		this.paintFrameAll(g);
-		this.paintRest(g, 88, this.animFrame * 2, false);
+		this.paintBottomCards(g, 88, this.animFrame * 2, false);
 		++this.animFrame;
 		if (this.animFrame > 8) {
 			this.requestState(5);
 		}
 	}
 
-	private void paintFlip(final Graphics g) {
+	private void paintLandlordBlink(final Graphics g) {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return;
 		}
 		this.paintFrameAll(g);
 		// Even frames show the landlord mark and odd frames hide it. After 11 frames it is fixed
 		// and state 12 follows.
-		this.hand.landlordSeat = ((this.animFrame % 2 == 0) ? this.lastPlayed : -1);
+		this.hand.landlordSeat = ((this.animFrame % 2 == 0) ? this.bidWinner : -1);
 		++this.animFrame;
 		if (this.animFrame > 10) {
-			this.hand.landlordSeat = this.lastPlayed;
+			this.hand.landlordSeat = this.bidWinner;
 			this.requestState(12);
 		}
 	}
@@ -1667,7 +1667,7 @@ public final class CardTable {
 		for (int i = 0; i < (((this.animFrame & 0x1) == 0x0) ? 3 : 2); ++i) {
 			g.drawImage(this.canvas.symbolSprites.image, 88, 96 - i * 3, 17);
 		}
-		this.paintSlot(g, this.turn, this.animFrame);
+		this.paintFlyingBack(g, this.turn, this.animFrame);
 		++this.animFrame;
 		if (this.animFrame > 2) {
 			this.animFrame = 0;
@@ -1676,7 +1676,7 @@ public final class CardTable {
 		}
 	}
 
-	private void paintSlot(final Graphics g, final int n, final int n2) {
+	private void paintFlyingBack(final Graphics g, final int n, final int n2) {
 		if (guardKey4 != GuardTable.keys[4]) {
 			return;
 		}
@@ -1730,10 +1730,10 @@ public final class CardTable {
 				if (LandlordGame.extractKind(this.hand.handBytes[i]) < 4) {
 					// A negative byte marks a selected card, which is drawn 5 pixels higher.
 					if (this.hand.handBytes[i] < 0) {
-						this.leftSprite.drawFrame(g, n3, n4 - 5, LandlordGame.extractKind(this.hand.handBytes[i]), LandlordGame.extractRank(this.hand.handBytes[i]) - 1);
+						this.smallCards.drawFrame(g, n3, n4 - 5, LandlordGame.extractKind(this.hand.handBytes[i]), LandlordGame.extractRank(this.hand.handBytes[i]) - 1);
 					}
 					else {
-						this.leftSprite.drawFrame(g, n3, n4, LandlordGame.extractKind(this.hand.handBytes[i]), LandlordGame.extractRank(this.hand.handBytes[i]) - 1);
+						this.smallCards.drawFrame(g, n3, n4, LandlordGame.extractKind(this.hand.handBytes[i]), LandlordGame.extractRank(this.hand.handBytes[i]) - 1);
 					}
 					n3 += 12;
 				}
@@ -1741,20 +1741,20 @@ public final class CardTable {
 					switch (LandlordGame.extractKind(this.hand.handBytes[i])) {
 					case 4: {
 						if (this.hand.handBytes[i] < 0) {
-							this.leftSprite.drawFrame(g, n3, n4 - 5, 1, 13);
+							this.smallCards.drawFrame(g, n3, n4 - 5, 1, 13);
 						}
 						else {
-							this.leftSprite.drawFrame(g, n3, n4, 1, 13);
+							this.smallCards.drawFrame(g, n3, n4, 1, 13);
 						}
 						n3 += 12;
 						break;
 					}
 					case 5: {
 						if (this.hand.handBytes[i] < 0) {
-							this.leftSprite.drawFrame(g, n3, n4 - 5, 0, 13);
+							this.smallCards.drawFrame(g, n3, n4 - 5, 0, 13);
 						}
 						else {
-							this.leftSprite.drawFrame(g, n3, n4, 0, 13);
+							this.smallCards.drawFrame(g, n3, n4, 0, 13);
 						}
 						n3 += 12;
 						break;
@@ -1803,7 +1803,7 @@ public final class CardTable {
 		// largeCardTick runs from 1 to 19 while the enlarged card is shown, then returns to 0.
 		// paintFrameAll hides seat 0's portrait in the meantime.
 		if (this.canvas.largeCardOn && this.canvas.largeCardTick > 0) {
-			this.paintHandSmall(g, this.cursor, (Layout.seatPos[0] & 0xFFFF) + 14, (Layout.seatPos[0] >> 16) + 10);
+			this.paintLargeCard(g, this.cursor, (Layout.seatPos[0] & 0xFFFF) + 14, (Layout.seatPos[0] >> 16) + 10);
 			++this.canvas.largeCardTick;
 			if (this.canvas.largeCardTick >= 20) {
 				this.canvas.largeCardTick = 0;
@@ -1811,23 +1811,23 @@ public final class CardTable {
 		}
 	}
 
-	private void paintHandSmall(final Graphics g, final int n, final int n2, final int n3) {
+	private void paintLargeCard(final Graphics g, final int n, final int n2, final int n3) {
 		if (guardKey7 != GuardTable.keys[7]) {
 			return;
 		}
 		for (int i = n; i < n + 1; ++i) {
 			if (this.hand.handBytes[i] != 0) {
 				if (LandlordGame.extractKind(this.hand.handBytes[i]) < 4) {
-					this.rightSprite.drawFrame(g, n2, n3, LandlordGame.extractKind(this.hand.handBytes[i]), LandlordGame.extractRank(this.hand.handBytes[i]) - 1);
+					this.largeCards.drawFrame(g, n2, n3, LandlordGame.extractKind(this.hand.handBytes[i]), LandlordGame.extractRank(this.hand.handBytes[i]) - 1);
 				}
 				else {
 					switch (LandlordGame.extractKind(this.hand.handBytes[i])) {
 					case 4: {
-						this.rightSprite.drawFrame(g, n2, n3, 1, 13);
+						this.largeCards.drawFrame(g, n2, n3, 1, 13);
 						break;
 					}
 					case 5: {
-						this.rightSprite.drawFrame(g, n2, n3, 0, 13);
+						this.largeCards.drawFrame(g, n2, n3, 0, 13);
 						break;
 					}
 					}
@@ -1917,15 +1917,15 @@ public final class CardTable {
 					++n6;
 					n8 = n2;
 					if (n2 == 52) {
-						this.leftSprite.drawFrame(g, n7, n5, 1, 13);
+						this.smallCards.drawFrame(g, n7, n5, 1, 13);
 						n7 += 12;
 					}
 					else if (n2 == 53) {
-						this.leftSprite.drawFrame(g, n7, n5, 0, 13);
+						this.smallCards.drawFrame(g, n7, n5, 0, 13);
 						n7 += 12;
 					}
 					else {
-						this.leftSprite.drawFrame(g, n7, n5, n2 & 0x3, n2 / 4);
+						this.smallCards.drawFrame(g, n7, n5, n2 & 0x3, n2 / 4);
 						n7 += 12;
 					}
 				}
@@ -1939,11 +1939,11 @@ public final class CardTable {
 		return n8 + 1;
 	}
 
-	private void paintBoard(final Graphics g) {
+	private void paintBidding(final Graphics g) {
 		if (guardKey4 != GuardTable.keys[4]) {
 			return;
 		}
-		this.paintRest(g, 88, 15, false);
+		this.paintBottomCards(g, 88, 15, false);
 		if (this.turn != 0) {
 			return;
 		}
@@ -1953,7 +1953,7 @@ public final class CardTable {
 		this.canvas.symbolSprites.selectFrame(26);
 		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, 49 - this.animFrame / 2, 84, 0, 0, 11, 19);
 		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, 117 + this.animFrame / 2, 84, 11, 0, 11, 19);
-		this.paintAction(g, 86, 84, this.direction);
+		this.paintBidLabel(g, 86, 84, this.direction);
 		++this.animFrame;
 		if (this.animFrame > 3) {
 			this.animFrame = 0;
@@ -2145,14 +2145,14 @@ public final class CardTable {
 		}
 		if (b) {
 			// Queued with enabled false so the state 7 entry does not overwrite the portrait
-			// reactions that applyCombo set. endTurn then moves play on.
+			// reactions that setReactions set. endTurn then moves play on.
 			this.requestStateWith(7, false);
 			this.endTurn();
 			this.canvas.releaseSprites();
 		}
 	}
 
-	private void paintAction(final Graphics g, final int n, final int n2, final int n3) {
+	private void paintBidLabel(final Graphics g, final int n, final int n2, final int n3) {
 		if (guardKey6 != GuardTable.keys[6]) {
 			return;
 		}
@@ -2180,7 +2180,7 @@ public final class CardTable {
 		}
 	}
 
-	private void paintRest(final Graphics g, final int n, final int n2, final boolean b) {
+	private void paintBottomCards(final Graphics g, final int n, final int n2, final boolean b) {
 		if (guardKey3 != GuardTable.keys[3]) {
 			return;
 		}
@@ -2198,15 +2198,15 @@ public final class CardTable {
 		for (int n6 = 0; n6 < 54; ++n6) {
 			if ((this.hand.fullDeck >> n6 & 0x1L) > 0L) {
 				if (n6 == 52) {
-					this.leftSprite.drawFrame(g, n5, 69, 1, 13);
+					this.smallCards.drawFrame(g, n5, 69, 1, 13);
 					n5 += n2;
 				}
 				else if (n6 == 53) {
-					this.leftSprite.drawFrame(g, n5, 69, 0, 13);
+					this.smallCards.drawFrame(g, n5, 69, 0, 13);
 					n5 += n2;
 				}
 				else {
-					this.leftSprite.drawFrame(g, n5, 69, n6 & 0x3, n6 / 4);
+					this.smallCards.drawFrame(g, n5, 69, n6 & 0x3, n6 / 4);
 					n5 += n2;
 				}
 			}
@@ -2215,19 +2215,19 @@ public final class CardTable {
 		this.canvas.drawScrollingText(g, "\u8bb0\u4f4f\u5e95\u724c\uff0c\u63095\u952e\u5f00\u59cb\u6253\u724c\uff01", 29, 94, 120, 20, 16777215, 3876352);
 	}
 
-	private void paintCardSlot(final Graphics g, final int n, final int n2, final int n3) {
+	private void paintPortrait(final Graphics g, final int n, final int n2, final int n3) {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return;
 		}
-		if ((this.cardInfo[n3] & 0xFF) == 0x0) {
+		if ((this.poses[n3] & 0xFF) == 0x0) {
 			return;
 		}
-		switch (this.cardInfo[n3] & 0xFF) {
+		switch (this.poses[n3] & 0xFF) {
 		default: {
 			break;
 		}
 		case 11: {
-			this.paintAction(g, n + 20, n2 + 15, this.hand.bidLevels[n3]);
+			this.paintBidLabel(g, n + 20, n2 + 15, this.hand.bidLevels[n3]);
 			break;
 		}
 		case 1:
@@ -2241,14 +2241,14 @@ public final class CardTable {
 		case 9:
 		case 10: {
 			// Bits 0..7 pick the pose and bits 8..15 the frame count, and each frame is held for
-			// two paints. Example: 1032 is pose 8 with 4 frames, so cardAnim cycles 0..7 over rows
-			// 0..3 of the 40-pixel strip.
-			if (this.cardAnim[n3] >= (this.cardInfo[n3] >> 8 & 0xFF) * 2) {
-				this.cardAnim[n3] = 0;
+			// two paints. Example: 1032 is pose 8 with 4 frames, so poseFrames cycles 0..7 over
+			// rows 0..3 of the 40-pixel strip.
+			if (this.poseFrames[n3] >= (this.poses[n3] >> 8 & 0xFF) * 2) {
+				this.poseFrames[n3] = 0;
 			}
-			this.canvas.pieceSprites.selectFrame(0 + this.canvas.lineup[n3] * 10 + (this.cardInfo[n3] & 0xFF) - 1);
-			GameScreen2.drawImageClipped(g, this.canvas.pieceSprites.image, n + 2, n2 + 2, 0, this.cardAnim[n3] / 2 * 40, 40, 40);
-			++this.cardAnim[n3];
+			this.canvas.pieceSprites.selectFrame(0 + this.canvas.lineup[n3] * 10 + (this.poses[n3] & 0xFF) - 1);
+			GameScreen2.drawImageClipped(g, this.canvas.pieceSprites.image, n + 2, n2 + 2, 0, this.poseFrames[n3] / 2 * 40, 40, 40);
+			++this.poseFrames[n3];
 			break;
 		}
 		}
@@ -2277,7 +2277,7 @@ public final class CardTable {
 			if (i == 0 && this.canvas.largeCardOn && this.canvas.largeCardTick > 0 && this.state == 7) {
 				continue;
 			}
-			this.paintCardSlot(g, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, i);
+			this.paintPortrait(g, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, i);
 		}
 		++this.blinkTick;
 		if (this.blinkTick > 9) {
@@ -2285,10 +2285,10 @@ public final class CardTable {
 		}
 		this.canvas.symbolSprites.selectFrame(4);
 		for (int i = 0; i < 3; ++i) {
-			// Bits 16..23 of cardInfo select the badge: 1 draws the character badge, 2 the
+			// Bits 16..23 of poses select the badge: 1 draws the character badge, 2 the
 			// remaining card count, and 0 draws nothing.
-			if ((this.cardInfo[i] >> 16 & 0xFF) != 0x0) {
-				switch (this.cardInfo[i] >> 16 & 0xFF) {
+			if ((this.poses[i] >> 16 & 0xFF) != 0x0) {
+				switch (this.poses[i] >> 16 & 0xFF) {
 				default: {
 					continue;
 				}
@@ -2307,11 +2307,11 @@ public final class CardTable {
 		}
 	}
 
-	private void showHint(final int n, final int n2) {
+	private void showBubble(final int n, final int n2) {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
-		// Only one hint is kept at a time. With bubblesOn false no hint is stored at all.
+		// Only one bubble is kept at a time. With bubblesOn false no bubble is stored at all.
 		if (n2 == -1) {
 			return;
 		}
@@ -2319,10 +2319,10 @@ public final class CardTable {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {
-			this.clearHint(i);
+			this.clearBubble(i);
 		}
 		this.idleTick = 0;
-		this.hints[n] = n2;
+		this.bubbles[n] = n2;
 		if (n2 < 10) {
 			this.text = DialogEntry.messages[n2];
 		}
@@ -2358,7 +2358,7 @@ public final class CardTable {
 		}
 		}
 		if (this.text == "@" && s == "") {
-			this.clearHint(n);
+			this.clearBubble(n);
 			return;
 		}
 		// Wrapping the name in separators makes drawText paint it in colorB.
@@ -2368,18 +2368,18 @@ public final class CardTable {
 		this.text = replaceMarker(this.text, "@", s);
 		this.setColors(this.colorA, this.colorB, 20);
 		this.setText(this.text, "|", 115);
-		this.hintTimers[n] = 0;
+		this.bubbleTimers[n] = 0;
 	}
 
-	private void clearHint(final int n) {
+	private void clearBubble(final int n) {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
-		this.hints[n] = -1;
-		this.hintTimers[n] = 0;
+		this.bubbles[n] = -1;
+		this.bubbleTimers[n] = 0;
 	}
 
-	private int[] drawCardFace(final Graphics g, final int n, final int n2) {
+	private int[] drawBubble(final Graphics g, final int n, final int n2) {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return null;
 		}
@@ -2387,7 +2387,7 @@ public final class CardTable {
 		// optionPos also packs x high and y low.
 		int n4 = Layout.optionPos[n] >> 16;
 		int n5 = Layout.optionPos[n] & 0xFFFF;
-		// Height is lines*18 + 4, and a one-line hint shrinks to the text width plus 8. Seat 0's
+		// Height is lines*18 + 4, and a one-line bubble shrinks to the text width plus 8. Seat 0's
 		// bubble sits above its anchor, and seat 2's to the left of it.
 		int n6 = this.lineWidths[0] * 18 + 4;
 		if (this.lineWidths[0] == 1) {
@@ -2447,7 +2447,7 @@ public final class CardTable {
 		return new int[] { n4, n5 };
 	}
 
-	private void paintHints(final Graphics g) {
+	private void paintBubbles(final Graphics g) {
 		if (guardKey5 != GuardTable.keys[5]) {
 			return;
 		}
@@ -2455,10 +2455,10 @@ public final class CardTable {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {
-			if (this.hints[i] > -1) {
-				final int[] array = this.drawCardFace(g, i, this.hintTimers[i]);
+			if (this.bubbles[i] > -1) {
+				final int[] array = this.drawBubble(g, i, this.bubbleTimers[i]);
 				// Text appears from the second tick on, 4 pixels inside the bubble.
-				if (this.hintTimers[i] > 1) {
+				if (this.bubbleTimers[i] > 1) {
 					array[0] += 4;
 					array[1] += 4;
 					this.drawText(g, array[0], array[1]);

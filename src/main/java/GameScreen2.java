@@ -946,9 +946,9 @@ public final class GameScreen2 {
                break;
             case 3:
                hintsOn = !hintsOn;
-               // Turning hints back on at the table also calls table2.snapshotPass().
+               // Turning hints back on at the table also calls table2.updateSuggestion().
                if (hintsOn && menuOrigin == 2) {
-                  table2.snapshotPass();
+                  table2.updateSuggestion();
                }
 
                sfxOk.playOnce();
@@ -1868,8 +1868,8 @@ public final class GameScreen2 {
 
     private void loadOptions() {
         if (guardKey10 != GuardTable.guards[10]) return;
-        // A set bit means off: bit 1 enlarged card, bit 2 chat bubbles, bit 3 hints. A cleared field means all
-        // on.
+        // A set bit means off: bit 1 enlarged card, bit 2 chat bubbles, bit 3 hints. A cleared
+        // field means all on.
         largeCardOn = (saveData.readField(3076, 0) >> 1 & 1) == 0;
         bubblesOn = (saveData.readField(3076, 0) >> 2 & 1) == 0;
         hintsOn = (saveData.readField(3076, 0) >> 3 & 1) == 0;

@@ -75,7 +75,7 @@ public class TableTest {
 
 		// the suggestion is marked and played
 		d.press(48);
-		long suggested = ((Long) GameDriver.get(d.table(), "passCode")).longValue();
+		long suggested = ((Long) GameDriver.get(d.table(), "suggestion")).longValue();
 		int marked = selectedCards(hand);
 		assertEquals(HandState.countTiles(suggested), marked);
 		d.press(GameDriver.FIRE);
