@@ -920,7 +920,7 @@ public final class CardTable {
 			}
 			// An automated seat uses its character's scale factor when the roll is above 4,
 			// otherwise 1.
-			this.hand.seats[this.turn].phase = ((GameScreen2.randomInRange(1, 10) > 4) ? Layout.scaleTable[this.canvas.lineup[this.turn]] : 1);
+			this.hand.seats[this.turn].phase = ((GameScreen2.randomInRange(1, 10) > 4) ? Layout.playStyles[this.canvas.lineup[this.turn]] : 1);
 			this.hand.playTurn((byte)this.turn, 1);
 			this.selectMask = 0;
 			++this.phase;
@@ -1422,7 +1422,7 @@ public final class CardTable {
 			this.hand.bids[i] = -1;
 			// Automated seats play with their character's scale factor, and seat 0 uses 0.
 			if (i != 0) {
-				this.hand.seats[i].phase = Layout.scaleTable[this.canvas.lineup[i]];
+				this.hand.seats[i].phase = Layout.playStyles[this.canvas.lineup[i]];
 			}
 			else {
 				this.hand.seats[i].phase = 0;
@@ -1686,9 +1686,9 @@ public final class CardTable {
 		if (this.hand.cardCounts[n] >= 17) {
 			return;
 		}
-		// hintPos holds two entries per seat, one for frame 1 and one for frame 2.
+		// dealPos holds two entries per seat, one for frame 1 and one for frame 2.
 		final int n3 = (n << 1) + (n2 - 1);
-		g.drawImage(this.canvas.symbolSprites.image, Layout.hintPos[n3] & 0xFFFF, Layout.hintPos[n3] >> 16, 20);
+		g.drawImage(this.canvas.symbolSprites.image, Layout.dealPos[n3] & 0xFFFF, Layout.dealPos[n3] >> 16, 20);
 	}
 
 	public final void paintTable(final Graphics g) {
@@ -2384,9 +2384,9 @@ public final class CardTable {
 			return null;
 		}
 		int n3 = 119;
-		// optionPos also packs x high and y low.
-		int n4 = Layout.optionPos[n] >> 16;
-		int n5 = Layout.optionPos[n] & 0xFFFF;
+		// bubblePos also packs x high and y low.
+		int n4 = Layout.bubblePos[n] >> 16;
+		int n5 = Layout.bubblePos[n] & 0xFFFF;
 		// Height is lines*18 + 4, and a one-line bubble shrinks to the text width plus 8. Seat 0's
 		// bubble sits above its anchor, and seat 2's to the left of it.
 		int n6 = this.lineWidths[0] * 18 + 4;
@@ -2430,17 +2430,17 @@ public final class CardTable {
 		switch (n) {
 		case 0: {
 			this.canvas.symbolSprites.selectFrame(8);
-			g.drawImage(this.canvas.symbolSprites.image, Layout.buttonPos[0] >> 16, Layout.buttonPos[0] & 0xFFFF, 20);
+			g.drawImage(this.canvas.symbolSprites.image, Layout.bubbleTailPos[0] >> 16, Layout.bubbleTailPos[0] & 0xFFFF, 20);
 			break;
 		}
 		case 1: {
 			this.canvas.symbolSprites.selectFrame(7);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.buttonPos[1] >> 16, Layout.buttonPos[1] & 0xFFFF, 0, 0, 19, 12);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.bubbleTailPos[1] >> 16, Layout.bubbleTailPos[1] & 0xFFFF, 0, 0, 19, 12);
 			break;
 		}
 		case 2: {
 			this.canvas.symbolSprites.selectFrame(7);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.buttonPos[2] >> 16, Layout.buttonPos[2] & 0xFFFF, 19, 0, 19, 12);
+			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.bubbleTailPos[2] >> 16, Layout.bubbleTailPos[2] & 0xFFFF, 19, 0, 19, 12);
 			break;
 		}
 		}

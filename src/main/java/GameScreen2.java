@@ -1234,7 +1234,7 @@ public final class GameScreen2 {
                 g.drawString(characters[charIndex].choices[i], 11, 88 + 22 * i, 20);
             }
         } else {
-            drawShadowedText(g, selected > 0 ? Layout.labels[selected] : characters[charIndex].title, 22, 62, 20, 0xFBFD00, 0x324709);
+            drawShadowedText(g, selected > 0 ? Layout.pageTitles[selected] : characters[charIndex].title, 22, 62, 20, 0xFBFD00, 0x324709);
             paintCharInfo(g, charIndex, selected);
             drawScrollingText(g, characters[charIndex].note, 6, 155, 164, 22, 0xffff00, 0x203400);
         }
@@ -1246,9 +1246,9 @@ public final class GameScreen2 {
      */
     private void wrapDescription(int type) {
         if (guardKey10 != GuardTable.guards[10]) return;
-        String text = type == 0 ? characters[charIndex].subtitle : Layout.names[charIndex];
+        String text = type == 0 ? characters[charIndex].subtitle : Layout.biographies[charIndex];
         int level = characters[charIndex].level;
-        if (type == 0 && !Layout.unlocked[charIndex]) {
+        if (type == 0 && !Layout.starOnOwnRow[charIndex]) {
             String lvl = "星级：";
             text = text + lvl;
             if (level > 10) {
@@ -1276,9 +1276,9 @@ public final class GameScreen2 {
         } else {
             lvlStr = lvlStr + level;
         }
-        // The star rating is appended only when Layout.unlocked is false, matching
+        // The star rating is appended only when Layout.starOnOwnRow is false, matching
         // wrapDescription. Otherwise it is drawn below, on its own row after the wrapped lines.
-        if (index == 0 && !Layout.unlocked[mode]) {
+        if (index == 0 && !Layout.starOnOwnRow[mode]) {
             text = text + lvlStr;
         }
         int start;
@@ -1311,7 +1311,7 @@ public final class GameScreen2 {
                     g.setColor(0xffff00);
                     g.drawString(text.substring(start, end), 9, 81 + 18 * i, 20);
                 }
-                if (Layout.unlocked[mode]) {
+                if (Layout.starOnOwnRow[mode]) {
                     g.drawString(lvlStr, 9, 81 + 18 * textLines[0], 20);
                 }
                 break;
@@ -1373,16 +1373,16 @@ public final class GameScreen2 {
                     }
 
                     if (i + 1 >= textLines[0]) {
-                        end = Layout.names[mode].length();
+                        end = Layout.biographies[mode].length();
                     } else {
                         end = start + textLines[i + 1];
                     }
 
-                    if (end >= Layout.names[mode].length()) {
-                        end = Layout.names[mode].length();
+                    if (end >= Layout.biographies[mode].length()) {
+                        end = Layout.biographies[mode].length();
                     }
                     g.setColor(0xffff00);
-                    g.drawString(Layout.names[mode].substring(start, end), 9, 81 + 18 * i, 20);
+                    g.drawString(Layout.biographies[mode].substring(start, end), 9, 81 + 18 * i, 20);
                 }
         }
     }

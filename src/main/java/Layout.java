@@ -1,6 +1,6 @@
 /**
  * Static layout and character tables for the 176x208 screen. seatPos, handPos, passPos and
- * hintPos pack (y << 16) | x; scorePos, optionPos and buttonPos pack (x << 16) | y.
+ * dealPos pack (y << 16) | x; scorePos, bubblePos and bubbleTailPos pack (x << 16) | y.
  */
 public final class Layout {
 
@@ -17,14 +17,14 @@ public final class Layout {
 	public static final int[] passPos = { (124 << 16) | 70, (80 << 16) | 22, (80 << 16) | 118 };
 
 	// seat * 2 + step: card backs flying from the pile at (81, 96) to each seat
-	public static final int[] hintPos = { (107 << 16) | 60, (119 << 16) | 38, (69 << 16) | 60,
+	public static final int[] dealPos = { (107 << 16) | 60, (119 << 16) | 38, (69 << 16) | 60,
 			(41 << 16) | 38, (69 << 16) | 102, (41 << 16) | 123 };
 
 	// chat bubble anchors: seat 0's grows upwards, seat 2's leftwards
-	public static final int[] optionPos = { (40 << 16) | 116, (46 << 16) | 20, (130 << 16) | 20 };
+	public static final int[] bubblePos = { (40 << 16) | 116, (46 << 16) | 20, (130 << 16) | 20 };
 
 	// chat bubble tails
-	public static final int[] buttonPos = { (44 << 16) | 114, (36 << 16) | 26, (121 << 16) | 26 };
+	public static final int[] bubbleTailPos = { (44 << 16) | 114, (36 << 16) | 26, (121 << 16) | 26 };
 
 	// score rows: bid, rockets, bombs, spring
 	public static final int[] scorePos = { (20 << 16) | 64, (20 << 16) | 86, (96 << 16) | 64, (96 << 16) | 86 };
@@ -35,13 +35,13 @@ public final class Layout {
 	public static final int yOffset = 14;
 
 	// each character's play style as an AI seat, easy to hard (HandState.phase)
-	public static final int[] scaleTable = { 5, 6, 4, 0, 2, 3, 8, 7 };
+	public static final int[] playStyles = { 5, 6, 4, 0, 2, 3, 8, 7 };
 
 	// titles of character info pages 1-5
-	public static final String[] labels = { "", "对局场次", "总战绩", "地主战绩", "农民战绩", "人物简介" };
+	public static final String[] pageTitles = { "", "对局场次", "总战绩", "地主战绩", "农民战绩", "人物简介" };
 
 	// each character's biography, info page 5
-	public static final String[] names = {
+	public static final String[] biographies = {
 			"街头小演员，拍戏间隙跟剧组学会了斗地主，输赢都笑嘻嘻。",
 			"小镇姑娘，平时爱唱歌，打牌只图个热闹，从不和人争。",
 			"赌场里混过几年，手气时好时坏，最爱把大牌往桌上一拍。",
@@ -52,5 +52,5 @@ public final class Layout {
 			"传说中从未输过大局的老前辈，只在高手云集时才现身。" };
 
 	// true: the star rating gets its own row under the description
-	public static final boolean[] unlocked = { true, true, true, true, true, true, true, true };
+	public static final boolean[] starOnOwnRow = { true, true, true, true, true, true, true, true };
 }
