@@ -920,7 +920,7 @@ public final class CardTable {
 			}
 			// An automated seat uses its character's scale factor when the roll is above 4,
 			// otherwise 1.
-			this.hand.seats[this.turn].phase = ((GameScreen2.randomInRange(1, 10) > 4) ? Layout.playStyles[this.canvas.lineup[this.turn]] : 1);
+			this.hand.seats[this.turn].playStyle = ((GameScreen2.randomInRange(1, 10) > 4) ? Layout.playStyles[this.canvas.lineup[this.turn]] : 1);
 			this.hand.playTurn((byte)this.turn, 1);
 			this.selectMask = 0;
 			++this.phase;
@@ -1422,10 +1422,10 @@ public final class CardTable {
 			this.hand.bids[i] = -1;
 			// Automated seats play with their character's scale factor, and seat 0 uses 0.
 			if (i != 0) {
-				this.hand.seats[i].phase = Layout.playStyles[this.canvas.lineup[i]];
+				this.hand.seats[i].playStyle = Layout.playStyles[this.canvas.lineup[i]];
 			}
 			else {
-				this.hand.seats[i].phase = 0;
+				this.hand.seats[i].playStyle = 0;
 			}
 		}
 		this.requestState(7);

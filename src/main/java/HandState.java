@@ -4,9 +4,9 @@ public final class HandState
 
 	public long result = 0; // 要出的牌
 
-	public int tileCount = 0; // 手牌数
+	public int cardCount = 0; // 手牌数
 
-	public int otherCount = 0; // 要出的牌数
+	public int resultCount = 0; // 要出的牌数
 
 	public long[] groups = new long[16]; // (0:大小王,1:2,2:炸弹,3:三张,4:对子,5:单牌,
 											// 6-8:飞机,9-11:连对,12-15:顺子)
@@ -21,7 +21,7 @@ public final class HandState
 
 	public int distinctCount = 0;
 
-	public int phase = 0;
+	public int playStyle = 0;
 
 	public LandlordGame table;
 
@@ -69,11 +69,11 @@ public final class HandState
 		if (!(checkA == GuardTable.checks[14]))
 			return;
 		total = table.hands[seat];
-		// Counts the cards in total, one bit per card. result and otherCount are cleared for the
+		// Counts the cards in total, one bit per card. result and resultCount are cleared for the
 		// new turn.
-		tileCount = countTiles(total);
+		cardCount = countCards(total);
 		result = 0;
-		otherCount = 0;
+		resultCount = 0;
 	}
 
 	// 出牌后更新手牌状态和各牌型的最大牌点
@@ -95,10 +95,10 @@ public final class HandState
 		total -= result;
 		this.table.hands[seat] = total;
 		table.playedMasks[seat] = result;
-		tileCount = countTiles(total);
-		otherCount = countTiles(result); // 刷新要出的牌结果总量
-		table.cardCounts[seat] = tileCount;
-		table.bids[seat] = otherCount;
+		cardCount = countCards(total);
+		resultCount = countCards(result); // 刷新要出的牌结果总量
+		table.cardCounts[seat] = cardCount;
+		table.bids[seat] = resultCount;
 
 		// 更新组合牌数量
 		updateCounts();
@@ -220,14 +220,14 @@ public final class HandState
 			return;
 		if (tryRunDefense(code))
 			return;
-		// Parses as (lastPlayer is not the landlord) == (this seat is the landlord). In phase 5 it
-		// passes whenever the last play came from the other side.
-		if (phase == 5 && lastPlayer != table.landlordSeat == (this.seat == table.landlordSeat))
+		// Parses as (lastPlayer is not the landlord) == (this seat is the landlord). With play
+		// style 5 it passes whenever the last play came from the other side.
+		if (playStyle == 5 && lastPlayer != table.landlordSeat == (this.seat == table.landlordSeat))
 		{
 			result = 0;
 			return;
 		}
-		if (phase == 6)
+		if (playStyle == 6)
 		{
 			if (table.landlordSeat == this.seat)
 			{
@@ -249,7 +249,7 @@ public final class HandState
 				}
 			}
 		}
-		if (phase == 7)
+		if (playStyle == 7)
 		{
 			// Parses as (lastPlayer is not the landlord) == (this seat is not the landlord), which
 			// is true only when the last play came from a teammate.
@@ -264,7 +264,7 @@ public final class HandState
 					return;
 			}
 		}
-		if (phase == 8)
+		if (playStyle == 8)
 		{
 			if (tryStoredLookup(code))
 				return;
@@ -282,14 +282,14 @@ public final class HandState
 		long raw = 0;
 		long present = 0;
 
-		int chamber = -1;
+		int teammate = -1;
 
-		// chamber gets the first following seat not held by the landlord, a farmer's teammate.
+		// teammate gets the first following seat not held by the landlord, a farmer's teammate.
 		for (int i = 1; i < 3; i++)
 		{
 			if ((this.seat + i) % 3 != table.landlordSeat)
 			{
-				chamber = (this.seat + i) % 3;
+				teammate = (this.seat + i) % 3;
 				break;
 			}
 		}
@@ -298,13 +298,13 @@ public final class HandState
 		{
 			/* 场上是单牌的情况 */
 			case 1:
-				if (tryBestSingles(value, lastPlayer, chamber))
+				if (tryBestSingles(value, lastPlayer, teammate))
 					return;
 				break;
 
 			/* 场上是对子的情况 */
 			case 2:
-				if (tryBestPairs(value, lastPlayer, chamber))
+				if (tryBestPairs(value, lastPlayer, teammate))
 					return;
 				break;
 
@@ -313,7 +313,7 @@ public final class HandState
 				raw = findNibbleSet(groups[3], 3, value, 12, false, 0);
 				if (raw == -1)
 					raw = findNibbleSet(groups[6] + groups[7] + groups[8], 3, value, 12, false, 0);
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
@@ -328,7 +328,7 @@ public final class HandState
 					raw += present;
 				else
 					raw = -1;
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
@@ -342,7 +342,7 @@ public final class HandState
 					raw += present;
 				else
 					raw = -1;
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
@@ -351,7 +351,7 @@ public final class HandState
 				raw = findRunOfNibbles(groups[12] + groups[13] + groups[14] + groups[15], 1,
 								secondary, value, 12,
 								0);
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
@@ -359,7 +359,7 @@ public final class HandState
 			case 7:
 				raw = findRunOfNibbles(groups[9] + groups[10] + groups[11], 2, secondary, value, 12,
 								0);
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
@@ -367,7 +367,7 @@ public final class HandState
 			case 8:
 				raw = findRunOfNibbles(groups[6] + groups[7] + groups[8], 3, secondary, value, 12,
 								0);
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
@@ -382,7 +382,7 @@ public final class HandState
 					raw += present;
 				else
 					raw = -1;
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
@@ -395,14 +395,14 @@ public final class HandState
 					raw += present;
 				else
 					raw = -1;
-				if (evaluateGroupOrder(raw, lastPlayer, chamber, 7, code))
+				if (evaluateGroupOrder(raw, lastPlayer, teammate, 7, code))
 					return;
 				break;
 
 			/* 场上是四带二的情况 */
 			case 11:
 			case 12:
-				if (handlePrimaryLookup(-1, lastPlayer, chamber, 7))
+				if (handlePrimaryLookup(-1, lastPlayer, teammate, 7))
 					return;
 				break;
 
@@ -411,7 +411,7 @@ public final class HandState
 				// for that reason, and the bomb/rocket fallback is limited to the rocket (4).
 				if (handlePrimaryLookup(findNibbleSet(groups[2] + groups[1], 4, value, 13,
 								false, 0),
-								lastPlayer, chamber, 4))
+								lastPlayer, teammate, 4))
 					return;
 				break;
 
@@ -431,18 +431,18 @@ public final class HandState
 		if (pickFirstGroup())
 			return;
 		long found;
-		if ((found = findTileInRange(0, 0, true, true)) != -1)
+		if ((found = findCardInRange(0, 0, true, true)) != -1)
 		{
 			result = found;
 			return;
 		}
-		if (pickAnyTile())
+		if (pickAnyCard())
 			return;
 
 	}
 
 	// 激进的出牌方法
-	private boolean pickAnyTile()
+	private boolean pickAnyCard()
 	{
 		if (!(checkC == GuardTable.checks[16]))
 			return false;
@@ -506,10 +506,10 @@ public final class HandState
 				result = groups[i];
 				// A plane of w triples takes w wings, preferring low singles, then low pairs, then
 				// higher cards.
-				long findTileByWeight = findTileByWeight(countTiles(groups[i]) / 3);
-				if (findTileByWeight != -1)
+				long findCardByWeight = findCardByWeight(countCards(groups[i]) / 3);
+				if (findCardByWeight != -1)
 				{
-					result += findTileByWeight;
+					result += findCardByWeight;
 				}
 
 				return true;
@@ -519,9 +519,9 @@ public final class HandState
 		if (groups[3] != 0)
 		{
 			result = findGroupNibbles(groups[3], 0, 12, 0, 1);
-			long findTileByWeight = findTileByWeight(1);
-			if (findTileByWeight != -1)
-				result |= findTileByWeight;
+			long findCardByWeight = findCardByWeight(1);
+			if (findCardByWeight != -1)
+				result |= findCardByWeight;
 			return true;
 		}
 
@@ -529,7 +529,7 @@ public final class HandState
 	}
 
 	// 按小单牌、小对子、大单牌、大对子的顺序找出 weight 组带牌
-	private long findTileByWeight(int weight)
+	private long findCardByWeight(int weight)
 	{
 		long findGroupNibbles;
 		long findGroupNibbles2;
@@ -576,7 +576,7 @@ public final class HandState
 
 	}
 
-	private long findTileInRange(int start1, int start2, boolean allowSingles, boolean allowPairs)
+	private long findCardInRange(int start1, int start2, boolean allowSingles, boolean allowPairs)
 	{
 		if (!(checkC == GuardTable.checks[16]))
 			return 0;
@@ -839,7 +839,7 @@ public final class HandState
 	}
 
 	// 统计手牌张数
-	public static int countTiles(long input)
+	public static int countCards(long input)
 	{
 
 		if (!(checkB == GuardTable.checks[15]))
@@ -951,14 +951,14 @@ public final class HandState
 			return 0;
 		}
 		int score = 0;
-		for (int chamber = 0; chamber < 12; chamber++)
+		for (int rank = 0; rank < 12; rank++)
 		{
-			if ((input >> (chamber << 2) & 0xf) > 0)
+			if ((input >> (rank << 2) & 0xf) > 0)
 			{
 				int flag1 = 0;
-				for (int filling = 0; filling < 4; filling++)
+				for (int suit = 0; suit < 4; suit++)
 				{
-					if ((mainCards >> (chamber * 4 + filling) & 0x1) > 0)
+					if ((mainCards >> (rank * 4 + suit) & 0x1) > 0)
 					{
 						flag1++;
 					}
@@ -967,7 +967,7 @@ public final class HandState
 				// exactly 2, 8 exactly 3, and 12 either.
 				if (((1 << flag1) & flag) > 0)
 				{
-					score += groupScores[chamber];
+					score += groupScores[rank];
 				}
 			}
 		}
@@ -1420,9 +1420,9 @@ public final class HandState
 		/* 三带一或三带二 */
 		if (groupCounts[3] == 1)
 		{
-			if (tileCount - 3 == 1)
+			if (cardCount - 3 == 1)
 				return true;
-			if (tileCount - 3 == 2)
+			if (cardCount - 3 == 2)
 			{
 				if (groupCounts[4] == 1 || countBits(groups[1], 48, 52) == 2)
 				{
@@ -1435,9 +1435,9 @@ public final class HandState
 		if (countBits(groups[1], 48, 52) == 3)
 		{
 			// Three 2s can carry one single or one pair, the same as a triple.
-			if (tileCount - 3 == 1)
+			if (cardCount - 3 == 1)
 				return true;
-			if (tileCount - 3 == 2)
+			if (cardCount - 3 == 2)
 			{
 				if (groupCounts[4] == 1)
 				{
@@ -1455,11 +1455,11 @@ public final class HandState
 			{
 				// A plane of f triples finishes when the rest is exactly f singles or f pairs,
 				// with a pair of 2s counting as a pair. Only the first plane found is checked.
-				if (tileCount - f * 3 == f)
+				if (cardCount - f * 3 == f)
 				{
 					return true;
 				}
-				if (tileCount - f * 3 == f * 2)
+				if (cardCount - f * 3 == f * 2)
 				{
 					if (groupCounts[4] + (countBits(groups[1], 48, 52) == 2 ? 1 : 0) == f)
 					{
@@ -1645,7 +1645,7 @@ public final class HandState
 	}
 
 	// 队友只剩一手时，出比其最小一手更小的同类牌
-	private boolean tryOpponentTile(int cardSeat)
+	private boolean tryOpponentCard(int cardSeat)
 	{
 		if (!(checkD == GuardTable.checks[17]))
 			return false;
@@ -1756,14 +1756,14 @@ public final class HandState
 		if (!(checkD == GuardTable.checks[17]))
 			return false;
 		int mini = 0;
-		int rankOfTile = 0;
+		int rankOfCard = 0;
 
 		for (int i = 0; i < 16; i++)
 		{
 			if (table.seats[cardSeat].groups[i] > 0)
 			{
 				mini = typeOfGroup(i, table.seats[cardSeat].groups[i]);
-				rankOfTile = table.seats[cardSeat].scores[mini];
+				rankOfCard = table.seats[cardSeat].scores[mini];
 				break;
 			}
 		}
@@ -1774,38 +1774,38 @@ public final class HandState
 			return false;
 		}
 		// 对方只剩1张
-		if (table.seats[cardSeat].tileCount == 1)
+		if (table.seats[cardSeat].cardCount == 1)
 		{
 			if (pickFirstGroup())
 				return true;
 			long found;
-			if ((found = findTileInRange(rankOfTile, 0, true, true)) != -1)
+			if ((found = findCardInRange(rankOfCard, 0, true, true)) != -1)
 			{
 				result = found;
 				return true;
 			}
-			if (pickAnyTile())
+			if (pickAnyCard())
 				return true;
 		}
 		// 对方只剩2张
-		if (table.seats[cardSeat].tileCount == 2)
+		if (table.seats[cardSeat].cardCount == 2)
 		{
 			if (pickFirstGroup())
 				return true;
 			long found;
-			if ((found = findTileInRange(0, rankOfTile, true, true)) != -1)
+			if ((found = findCardInRange(0, rankOfCard, true, true)) != -1)
 			{
 				result = found;
 				return true;
 			}
 			long single;
-			if ((single = findNibbleSet(total, 1, 0, rankOfTile, true, 0)) != -1)
+			if ((single = findNibbleSet(total, 1, 0, rankOfCard, true, 0)) != -1)
 			{
 				result = single;
 				return true;
 			}
 
-			if (pickAnyTile())
+			if (pickAnyCard())
 				return true;
 		}
 		return false;
@@ -1852,7 +1852,7 @@ public final class HandState
 	{
 		if (!(checkD == GuardTable.checks[17]))
 			return false;
-		long rankOfTile;
+		long rankOfCard;
 		int judge = 0;
 
 		for (int i = 0; i < 16; i++)
@@ -1865,22 +1865,22 @@ public final class HandState
 				 * 同牌型多手，从大往小找第一手大过对手的牌
 				 */
 				long copy = groups[i];
-				while ((rankOfTile = findGroupRun(i, copy, 0, 12,
+				while ((rankOfCard = findGroupRun(i, copy, 0, 12,
 								1)) > 0)
 				{
 
-					if (canPlayGroup(i, rankOfTile))
+					if (canPlayGroup(i, rankOfCard))
 					{
 						break;
 					}
 					else
 					{
-						copy -= rankOfTile;
+						copy -= rankOfCard;
 					}
 				}
-				if (rankOfTile > 0)
+				if (rankOfCard > 0)
 				{
-					result = rankOfTile;
+					result = rankOfCard;
 					judge++;
 				}
 			}
@@ -1928,15 +1928,15 @@ public final class HandState
 				boolean saveGroup = false;
 				// A bomb with two singles, two pairs, or a pair plus the 2s makes four-with-two.
 				// When the bomb wins it plays greedily; otherwise it plays the whole hand.
-				if ((tileCount - 4 == 2))
+				if ((cardCount - 4 == 2))
 				{
 					saveGroup = true;
 				}
-				else if (tileCount - 4 == 4 && groupCounts[4] == 2)
+				else if (cardCount - 4 == 4 && groupCounts[4] == 2)
 				{
 					saveGroup = true;
 				}
-				else if (tileCount - 4 == 4 && groupCounts[1] == 1 && groupCounts[4] == 1)
+				else if (cardCount - 4 == 4 && groupCounts[1] == 1 && groupCounts[4] == 1)
 				{
 					saveGroup = true;
 				}
@@ -1986,7 +1986,7 @@ public final class HandState
 				{
 					return false;
 				}
-				return tryOpponentTile(cardSeat);
+				return tryOpponentCard(cardSeat);
 
 			}
 		}
@@ -2028,25 +2028,25 @@ public final class HandState
 			return false;
 		if (this.seat != table.landlordSeat)
 		{ // 我不是地主
-			long rankOfTile = 0;
+			long rankOfCard = 0;
 
 			if (pickFirstGroup())
 				return true;
 			// 地主没有对子时出对子
 			if (this.table.seats[table.landlordSeat].groups[4] == 0)
 			{
-				rankOfTile = this.findTileInRange(0, 0, false, true);
+				rankOfCard = this.findCardInRange(0, 0, false, true);
 			}
 
 			// 地主没有单牌时出单牌
 			if (this.table.seats[table.landlordSeat].groups[5] == 0 && groups[5] != 0)
 			{
-				rankOfTile = this.findTileInRange(0, 0, true, false);
+				rankOfCard = this.findCardInRange(0, 0, true, false);
 			}
 
-			if (rankOfTile > 0)
+			if (rankOfCard > 0)
 			{
-				result = rankOfTile;
+				result = rankOfCard;
 				return true;
 			}
 		}
@@ -2058,7 +2058,7 @@ public final class HandState
 	{
 		if (!(checkA == GuardTable.checks[14]))
 			return false;
-		long rankOfTile = 0;
+		long rankOfCard = 0;
 		if (kindCount == 2)
 		{
 			if (pickFirstGroup())
@@ -2079,9 +2079,9 @@ public final class HandState
 			/* 炸弹 */
 			if (groups[2] != 0)
 			{
-				if ((rankOfTile = findGroupRun(2, groups[2], 0, 12, 1)) != -1)
+				if ((rankOfCard = findGroupRun(2, groups[2], 0, 12, 1)) != -1)
 				{
-					result = rankOfTile;
+					result = rankOfCard;
 					return true;
 				}
 			}
@@ -2089,9 +2089,9 @@ public final class HandState
 			/* 对子 */
 			if (groups[4] != 0)
 			{
-				if ((rankOfTile = findGroupRun(4, groups[4], 0, 12, 1)) != -1)
+				if ((rankOfCard = findGroupRun(4, groups[4], 0, 12, 1)) != -1)
 				{
-					result = rankOfTile;
+					result = rankOfCard;
 					return true;
 				}
 			}
@@ -2099,9 +2099,9 @@ public final class HandState
 			/* 单牌 */
 			if (groups[5] != 0)
 			{
-				if ((rankOfTile = findGroupRun(5, groups[5], 0, 12, 1)) != -1)
+				if ((rankOfCard = findGroupRun(5, groups[5], 0, 12, 1)) != -1)
 				{
-					result = rankOfTile;
+					result = rankOfCard;
 					return true;
 				}
 			}
@@ -2166,38 +2166,38 @@ public final class HandState
 			return false;
 		if ((this.seat + 1) % 3 == table.landlordSeat)
 		{
-			long rankOfTile = 0;
+			long rankOfCard = 0;
 			if (pickFirstGroup())
 				return true;
 			// 地主没有单牌时出单牌
 			if (table.seats[table.landlordSeat].groups[5] == 0)
 			{
-				if ((rankOfTile = findGroupRun(5, groups[5], 0, 12, 0)) != -1)
+				if ((rankOfCard = findGroupRun(5, groups[5], 0, 12, 0)) != -1)
 				{
-					result = rankOfTile;
+					result = rankOfCard;
 					return true;
 				}
 			}
 			// 地主没有对子时出对子
 			else if (table.seats[table.landlordSeat].groups[4] == 0)
 			{
-				if ((rankOfTile = findGroupRun(4, groups[4], 0, 12, 0)) != -1)
+				if ((rankOfCard = findGroupRun(4, groups[4], 0, 12, 0)) != -1)
 				{
-					result = rankOfTile;
+					result = rankOfCard;
 					return true;
 				}
 			}
 			// 否则出不小于地主最大单牌或对子的牌
 			else
 			{
-				if ((rankOfTile = findTileInRange(
+				if ((rankOfCard = findCardInRange(
 								findHighestNibble(table.seats[table.landlordSeat].groups[5],
 												1),
 								findHighestNibble(table.seats[table.landlordSeat].groups[4],
 												2),
 								true, true)) != -1)
 				{
-					result = rankOfTile;
+					result = rankOfCard;
 					return true;
 				}
 			}
@@ -2238,7 +2238,7 @@ public final class HandState
 	{
 		if (!(checkA == GuardTable.checks[14]))
 			return false;
-		if (this.phase == 2)
+		if (this.playStyle == 2)
 			return false;
 
 		// 我和上家都不是地主
@@ -2256,13 +2256,13 @@ public final class HandState
 	}
 
 	// 场上是四带二或炸弹时的压牌方法
-	private boolean handlePrimaryLookup(long input, int lastPlayer, int chamberFrom, int primary)
+	private boolean handlePrimaryLookup(long input, int lastPlayer, int teammate, int primary)
 	{
 		if (!(checkA == GuardTable.checks[14]))
 			return false;
-		// In phase 2, when the last player can finish in one more hand, any beating hand or bomb
-		// is played.
-		if (table.seats[lastPlayer].distinctCount < 2 && this.phase == 2)
+		// With play style 2, when the last player can finish in one more hand, any beating hand or
+		// bomb is played.
+		if (table.seats[lastPlayer].distinctCount < 2 && this.playStyle == 2)
 		{
 			if (input != -1)
 			{
@@ -2273,7 +2273,7 @@ public final class HandState
 				return true;
 			return false;
 		}
-		if (this.seat != table.landlordSeat && lastPlayer == chamberFrom)
+		if (this.seat != table.landlordSeat && lastPlayer == teammate)
 		{
 			if (this.kindCount <= 2 && input != -1)
 			{
@@ -2295,11 +2295,11 @@ public final class HandState
 	}
 
 	// 跟三张、顺子、连对、飞机等牌型
-	private boolean evaluateGroupOrder(long raw, int player, int chamber, int flag, int active)
+	private boolean evaluateGroupOrder(long raw, int player, int teammate, int flag, int active)
 	{
 		if (!(checkD == GuardTable.checks[17]))
 			return false;
-		if (this.phase == 2)
+		if (this.playStyle == 2)
 		{
 			if (raw != -1)
 			{
@@ -2317,7 +2317,7 @@ public final class HandState
 			}
 		}
 
-		if (this.seat != table.landlordSeat && player == chamber)
+		if (this.seat != table.landlordSeat && player == teammate)
 		{ /* 上家是队友，快出完时才压 */
 			// Against a teammate, a hand is played only when this seat holds 2 hands or fewer.
 			if (this.kindCount <= 2)
@@ -2565,7 +2565,7 @@ public final class HandState
 	}
 
 	// 找出能压过 value 的 count 张同点牌，单牌时也可用王
-	private long findBeatingTiles(long input, int value, int count, int direction)
+	private long findBeatingCards(long input, int value, int count, int direction)
 	{
 		if (!(checkD == GuardTable.checks[17]))
 			return 0;
@@ -2669,16 +2669,16 @@ public final class HandState
 		return -1;
 	}
 
-	private boolean tryFollowPlay(long input, int lastPlayer, int chamber)
+	private boolean tryFollowPlay(long input, int lastPlayer, int teammate)
 	{
 		if (!(checkD == GuardTable.checks[17]))
 			return false;
-		if (phase == 2 && input != -1)
+		if (playStyle == 2 && input != -1)
 		{
 			result = input;
 			return true;
 		}
-		if (this.seat != table.landlordSeat && lastPlayer == chamber && kindCount <= 2 && input != -1)
+		if (this.seat != table.landlordSeat && lastPlayer == teammate && kindCount <= 2 && input != -1)
 		{
 			result = input;
 			return true;
@@ -2687,12 +2687,12 @@ public final class HandState
 	}
 
 	// 跟单牌
-	private boolean tryBestSingles(int value, int lastPlayer, int chamber)
+	private boolean tryBestSingles(int value, int lastPlayer, int teammate)
 	{
 		if (!(checkB == GuardTable.checks[15]))
 			return false;
-		long beating = findBeatingTiles(groups[5] + groups[1] + groups[0], value, 1, 0);
-		if (phase == 2)
+		long beating = findBeatingCards(groups[5] + groups[1] + groups[0], value, 1, 0);
+		if (playStyle == 2)
 		{
 			if (playOrBomb(beating, value, lastPlayer, 1))
 				return true;
@@ -2703,8 +2703,8 @@ public final class HandState
 		{
 			if (this.seat == (lastPlayer + 1) % 3)
 			{
-				if (phase == 4)
-					beating = findBeatingTiles(groups[5] + groups[1] + groups[0], value, 1, 1);
+				if (playStyle == 4)
+					beating = findBeatingCards(groups[5] + groups[1] + groups[0], value, 1, 1);
 				if (playOrBomb(beating, value, lastPlayer, 1))
 					return true;
 			}
@@ -2713,7 +2713,7 @@ public final class HandState
 				// Sitting after the landlord, answers with a single of rank 7 or higher where
 				// possible, searching up from max(value, 7).
 				long high = pickCardsInRange(groups[5], value > 7 ? value : 7, 12, 1, 0);
-				if (phase == 3)
+				if (playStyle == 3)
 				{
 					if (beating != -1)
 					{
@@ -2745,21 +2745,21 @@ public final class HandState
 		{
 			if (this.seat == table.landlordSeat)
 			{
-				if (phase == 4)
-					beating = findBeatingTiles(groups[5] + groups[1] + groups[0], value, 1, 1);
+				if (playStyle == 4)
+					beating = findBeatingCards(groups[5] + groups[1] + groups[0], value, 1, 1);
 				if (playOrBomb(beating, value, lastPlayer, 1))
 					return true;
 			}
 			if (this.seat == (table.landlordSeat + 2) % 3)
 			{
-				if (tryFollowPlay(beating, lastPlayer, chamber))
+				if (tryFollowPlay(beating, lastPlayer, teammate))
 					return true;
 				int landlordTop;
 				// Plays only when the landlord's top single is at least value. The card is pitched
 				// at or above the landlord's top single so the landlord cannot easily cover it.
 				if ((landlordTop = handleSplitArray(6, table.seats[table.landlordSeat].groups[5])) >= value)
 				{
-					if (phase == 3)
+					if (playStyle == 3)
 					{
 						long above;
 						if ((above = pickCardsInRange(groups[5], value, 12, 1, 0)) != -1)
@@ -2789,25 +2789,25 @@ public final class HandState
 		{
 			if (this.seat == table.landlordSeat)
 			{
-				if (phase == 4)
-					beating = findBeatingTiles(groups[5] + groups[1] + groups[0], value, 1, 1);
+				if (playStyle == 4)
+					beating = findBeatingCards(groups[5] + groups[1] + groups[0], value, 1, 1);
 				if (playOrBomb(beating, value, lastPlayer, 1))
 					return true;
 			}
-			if (this.seat == (table.landlordSeat + 1) % 3 && tryFollowPlay(beating, lastPlayer, chamber))
+			if (this.seat == (table.landlordSeat + 1) % 3 && tryFollowPlay(beating, lastPlayer, teammate))
 				return true;
 		}
 		return false;
 	}
 
 	// 跟对子
-	private boolean tryBestPairs(int value, int lastPlayer, int chamber)
+	private boolean tryBestPairs(int value, int lastPlayer, int teammate)
 	{
 		if (!(checkC == GuardTable.checks[16]))
 			return false;
 		long pairs = groups[4] + groups[9] + groups[10] + groups[11];
-		long beating = findBeatingTiles(pairs + groups[1], value, 2, 0);
-		if (phase == 2)
+		long beating = findBeatingCards(pairs + groups[1], value, 2, 0);
+		if (playStyle == 2)
 		{
 			if (playOrBomb(beating, value, lastPlayer, 2))
 				return true;
@@ -2818,14 +2818,14 @@ public final class HandState
 		{
 			if (this.seat == (lastPlayer + 1) % 3)
 			{
-				if (phase == 4)
-					beating = findBeatingTiles(pairs + groups[1], value, 2, 1);
+				if (playStyle == 4)
+					beating = findBeatingCards(pairs + groups[1], value, 2, 1);
 				if (playOrBomb(beating, value, lastPlayer, 2))
 					return true;
 			}
 			if (this.seat == (lastPlayer + 2) % 3)
 			{
-				if (phase == 3)
+				if (playStyle == 3)
 				{
 					if (beating != -1)
 					{
@@ -2858,14 +2858,14 @@ public final class HandState
 		{
 			if (this.seat == table.landlordSeat)
 			{
-				if (phase == 4)
-					beating = findBeatingTiles(pairs + groups[1], value, 2, 1);
+				if (playStyle == 4)
+					beating = findBeatingCards(pairs + groups[1], value, 2, 1);
 				if (playOrBomb(beating, value, lastPlayer, 2))
 					return true;
 			}
 			if (this.seat == (table.landlordSeat + 2) % 3)
 			{
-				if (tryFollowPlay(beating, lastPlayer, chamber))
+				if (tryFollowPlay(beating, lastPlayer, teammate))
 					return true;
 				int landlordTop;
 				if ((landlordTop = handleSplitArray(4,
@@ -2873,7 +2873,7 @@ public final class HandState
 												+ table.seats[table.landlordSeat].groups[10]
 												+ table.seats[table.landlordSeat].groups[11])) >= value)
 				{
-					if (phase == 3)
+					if (playStyle == 3)
 					{
 						long above;
 						if ((above = pickCardsInRange(pairs, value, 12, 2, 0)) != -1)
@@ -2903,12 +2903,12 @@ public final class HandState
 		{
 			if (this.seat == table.landlordSeat)
 			{
-				if (phase == 4)
-					beating = findBeatingTiles(pairs + groups[1], value, 2, 1);
+				if (playStyle == 4)
+					beating = findBeatingCards(pairs + groups[1], value, 2, 1);
 				if (playOrBomb(beating, value, lastPlayer, 2))
 					return true;
 			}
-			if (this.seat == (table.landlordSeat + 1) % 3 && tryFollowPlay(beating, lastPlayer, chamber))
+			if (this.seat == (table.landlordSeat + 1) % 3 && tryFollowPlay(beating, lastPlayer, teammate))
 				return true;
 		}
 		return false;
@@ -2946,7 +2946,7 @@ public final class HandState
 				if ((code & 0xf) == 1)
 				{
 					long beating;
-					if ((beating = findBeatingTiles(total, nextPattern >> 4 & 0xf, 1, 0)) != -1)
+					if ((beating = findBeatingCards(total, nextPattern >> 4 & 0xf, 1, 0)) != -1)
 					{
 						result = beating;
 						return true;
@@ -2957,7 +2957,7 @@ public final class HandState
 				if ((code & 0xf) == 2)
 				{
 					long beating;
-					if ((beating = findBeatingTiles(total, nextPattern >> 4 & 0xf, 2, 0)) != -1)
+					if ((beating = findBeatingCards(total, nextPattern >> 4 & 0xf, 2, 0)) != -1)
 					{
 						result = beating;
 						return true;

@@ -355,7 +355,7 @@ public final class LandlordGame {
             }
             // Doubles only when one nibble is full (15), i.e. all four suits of one rank. The
             // rocket has two cards, so it never counts twice.
-            if (HandState.countTiles(seats[seat].result) == 4) // 炸弹？
+            if (HandState.countCards(seats[seat].result) == 4) // 炸弹？
             {
                 for (int i = 0; i < 13; i++) {
                     if ((seats[seat].result >> (i << 2) & 0xF) == 15) {
@@ -901,17 +901,17 @@ public final class LandlordGame {
         // 8-11, or -1 for no valid pattern. Types: 1 single, 2 pair, 3 triple, 4 triple with one,
         // 5 triple with pair, 6 straight, 7 pair chain, 8 triple chain, 9 and 10 triple chain with
         // singles or pairs, 11 and 12 four with two singles or two pairs, 13 bomb, 14 rocket.
-        // Normalizing keeps each rank's count, so tileCount is the number of cards played.
+        // Normalizing keeps each rank's count, so cardCount is the number of cards played.
         int type = 1;
         long result = 0L;
         long pattern = 0L;
         cards = normalizeNibbles(cards);
-        byte tileCount = bitCount(cards);
+        byte cardCount = bitCount(cards);
         byte[] forms = new byte[8];
         for (byte k = 0; k < forms.length; ++k) {
             forms[k] = 0;
         }
-        switch (tileCount) {
+        switch (cardCount) {
             case 0: {
                 return -1;
             }

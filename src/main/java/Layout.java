@@ -34,7 +34,7 @@ public final class Layout {
 
 	public static final int yOffset = 14;
 
-	// each character's play style as an AI seat, easy to hard (HandState.phase)
+	// each character's play style as an AI seat, easy to hard (HandState.playStyle)
 	public static final int[] playStyles = { 5, 6, 4, 0, 2, 3, 8, 7 };
 
 	// titles of character info pages 1-5

@@ -162,7 +162,7 @@ public class RulesTest {
 			game.landlordSeat = deal % 3;
 			game.finishDeal();
 			for (int i = 0; i < 3; i++) {
-				game.seats[i].phase = deal % 9;
+				game.seats[i].playStyle = deal % 9;
 				game.seats[i].reset();
 				game.seats[i].clear();
 			}
@@ -173,7 +173,7 @@ public class RulesTest {
 			assertLegal(game, 2, lead);
 			game.playTurn((byte) 2, 2);
 			assertEquals(lead, game.playedMasks[2]);
-			assertEquals(17 + (deal % 3 == 2 ? 3 : 0) - HandState.countTiles(lead), game.cardCounts[2]);
+			assertEquals(17 + (deal % 3 == 2 ? 3 : 0) - HandState.countCards(lead), game.cardCounts[2]);
 
 			long answer = game.leadPlay();
 			if (answer != 0L) {
@@ -219,7 +219,7 @@ public class RulesTest {
 		// only the big joker beats the small one, and it goes before a bomb
 		LandlordGame game = dealt(2, ranks(0, 0, 2, 6, 8) | four(4) | BIG_JOKER, ranks(1, 1, 3, 5, 7, 9),
 				four(10));
-		game.seats[0].phase = 8;
+		game.seats[0].playStyle = 8;
 		game.playedMasks[2] = SMALL_JOKER;
 		assertEquals(BIG_JOKER, game.leadPlay());
 
@@ -250,6 +250,6 @@ public class RulesTest {
 
 		// a teammate left with one single is fed a lower single, not the pair it lies in
 		game = dealt(1, ranks(0, 1, 5, 7) | card(1, 1), ranks(2, 0, 2, 4, 6, 8, 11), card(3, 10));
-		assertEquals(1, HandState.countTiles(game.leadPlay()));
+		assertEquals(1, HandState.countCards(game.leadPlay()));
 	}
 }

@@ -49,7 +49,7 @@ public class TableTest {
 		assertEquals(5, d.tableState());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(17, hand.cardCounts[i]);
-			assertEquals(17, HandState.countTiles(hand.hands[i]));
+			assertEquals(17, HandState.countCards(hand.hands[i]));
 		}
 		long bottom = hand.fullDeck;
 		d.press(GameDriver.FIRE);
@@ -77,11 +77,11 @@ public class TableTest {
 		d.press(48);
 		long suggested = ((Long) GameDriver.get(d.table(), "suggestion")).longValue();
 		int marked = selectedCards(hand);
-		assertEquals(HandState.countTiles(suggested), marked);
+		assertEquals(HandState.countCards(suggested), marked);
 		d.press(GameDriver.FIRE);
 		assertEquals(suggested, hand.playedMasks[0]);
 		assertEquals(20 - marked, hand.cardCounts[0]);
-		assertEquals(HandState.countTiles(hand.hands[0]), hand.cardCounts[0]);
+		assertEquals(HandState.countCards(hand.hands[0]), hand.cardCounts[0]);
 
 		// the AI seats answer, and their counts follow their hands; rounds go on until a pass
 		boolean passed = false;
@@ -89,7 +89,7 @@ public class TableTest {
 		for (int step = 0; step < 300 && !(passed && aiPlayed); step++) {
 			d.untilSeat0();
 			for (int i = 1; i < 3; i++) {
-				assertEquals(HandState.countTiles(hand.hands[i]), hand.cardCounts[i]);
+				assertEquals(HandState.countCards(hand.hands[i]), hand.cardCounts[i]);
 			}
 			aiPlayed |= hand.playCounts[1] + hand.playCounts[2] > 0;
 			if (d.tableState() != 7) {
@@ -131,7 +131,7 @@ public class TableTest {
 		assertTrue(hand.bidLevels[0] <= 0);
 		d.press(GameDriver.FIRE);
 		assertEquals(7, d.tableState());
-		assertEquals(20, HandState.countTiles(hand.hands[hand.landlordSeat]));
+		assertEquals(20, HandState.countCards(hand.hands[hand.landlordSeat]));
 		assertEquals(hand.fullDeck, hand.hands[hand.landlordSeat] & hand.fullDeck);
 	}
 
