@@ -674,9 +674,7 @@ public final class CardTable {
 			if (this.turn == 0) {
 				this.hand.restoreRandomCard();
 			}
-			final int[] cardCounts = this.hand.cardCounts;
-			final int turn = this.turn;
-			++cardCounts[turn];
+			++this.hand.cardCounts[this.turn];
 			if (this.hand.cardCounts[2] >= 17) {
 				this.requestState(4);
 			}
@@ -752,7 +750,7 @@ public final class CardTable {
 				case -6:
 				case -5:
 				case 53: {
-					this.hand.bidLevels[0] = (byte)this.direction;
+					this.hand.bidLevels[0] = this.direction;
 					this.chooseWinner();
 					break;
 				}
@@ -831,9 +829,7 @@ public final class CardTable {
 				case 50:
 				case -1: {
 					if (this.hand.handBytes[this.cursor] >= 0) {
-						final byte[] handBytes = this.hand.handBytes;
-						final int cursor = this.cursor;
-						handBytes[cursor] = LandlordGame.setFlag(handBytes[cursor]);
+						this.hand.handBytes[this.cursor] = LandlordGame.setFlag(this.hand.handBytes[this.cursor]);
 					}
 					this.canvas.sfxError.playOnce();
 					break;
@@ -841,9 +837,7 @@ public final class CardTable {
 				case 56:
 				case -2: {
 					if (this.hand.handBytes[this.cursor] < 0) {
-						final byte[] handBytes2 = this.hand.handBytes;
-						final int cursor2 = this.cursor;
-						handBytes2[cursor2] = LandlordGame.clearFlag(handBytes2[cursor2]);
+						this.hand.handBytes[this.cursor] = LandlordGame.clearFlag(this.hand.handBytes[this.cursor]);
 					}
 					this.canvas.sfxError.playOnce();
 					break;
@@ -892,9 +886,7 @@ public final class CardTable {
 							this.hand.seats[0].clear();
 							this.slideFlags[0] = 1;
 							this.selectMask = 0;
-							final int[] playCounts = this.hand.playCounts;
-							final int n = 0;
-							++playCounts[n];
+							++this.hand.playCounts[0];
 							this.showBubble(0, pickRemark(5));
 							break;
 						}
@@ -962,9 +954,7 @@ public final class CardTable {
 		}
 		if (this.hand.playedMasks[this.turn] > 0L) {
 			if (this.turn != 0) {
-				final int[] playCounts = this.hand.playCounts;
-				final int turn = this.turn;
-				++playCounts[turn];
+				++this.hand.playCounts[this.turn];
 				this.slideFlags[this.turn] = 1;
 			}
 			this.canvas.sfxLock.playOnce();
@@ -1067,7 +1057,7 @@ public final class CardTable {
 			for (int i = 0; i < 3; ++i) {
 				this.clearBubble(i);
 			}
-			this.hand.settleScores((byte)this.turn);
+			this.hand.settleScores(this.turn);
 			for (int i = 0; i < 3; ++i) {
 				if (this.hand.scoreDeltas[i] > 0) {
 					this.setPlayPose(i, (i == this.turn) ? 515 : 521);
@@ -1857,8 +1847,7 @@ public final class CardTable {
 		}
 		final int x_offset = this.shakeOffset * 3;
 		final int y_offset = this.shakeOffset * 3;
-		final int n2 = (cardTotal == 0) ? 1 : 0;
-		if (n2 != 0) {
+		if (cardTotal == 0) {
 			this.canvas.symbolSprites.selectFrame(37);
 			g.drawImage(this.canvas.symbolSprites.image, (Layout.passPos[n] & 0xFFFF) + x_offset, (Layout.passPos[n] >> 16) + y_offset, 20);
 			return;
@@ -2184,7 +2173,6 @@ public final class CardTable {
 		if (guardKey3 != GuardTable.keys[3]) {
 			return;
 		}
-		final int n3 = 0;
 		if (!b) {
 			for (int i = 0; i < 3; ++i) {
 				this.canvas.symbolSprites.selectFrame(3);
@@ -2192,7 +2180,6 @@ public final class CardTable {
 			}
 			return;
 		}
-		int n4 = 0;
 		this.canvas.paintPanel(g, 46);
 		int n5 = 88 - (n2 + 7);
 		for (int n6 = 0; n6 < 54; ++n6) {
@@ -2493,7 +2480,6 @@ public final class CardTable {
 		if (guardKey2 != GuardTable.keys[2]) {
 			return null;
 		}
-		int index = 0;
 		int n = textStr.indexOf(separator);
 		while (n > -1) {
 			// Only one character is removed after each match, so the marker must be a single
@@ -2545,8 +2531,6 @@ public final class CardTable {
 		String s = null;
 		int n4 = 0;
 		int n5 = 0;
-		final int n6 = 0;
-		final int n7 = 0;
 		// lineWidths[0] is the line count, and lineWidths[k] is the character count of line k-1.
 		// n5 sums these counts to get the start of line i.
 		for (int i = 0; i < this.lineWidths[0]; ++i) {
@@ -2576,9 +2560,7 @@ public final class CardTable {
 				s = this.text.substring(n10, this.lineStarts[n4]);
 				g.drawString(s, n, n2 + this.lineHeight * i, 20);
 				n10 = this.lineStarts[n4];
-				final int n11 = n;
-				final String text = s;
-				n = n11 + GameScreen2.textWidth(text);
+				n += GameScreen2.textWidth(s);
 			}
 			if (n10 < n9) {
 				g.setColor((n3 != 0) ? this.colorA : this.colorB);
@@ -2592,8 +2574,6 @@ public final class CardTable {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
-		final int n7 = 0;
-		final int n8 = 0;
 		g.setColor(color);
 		for (int i = 0; i < n3; ++i) {
 			int n9 = n + (n5 >> 1);

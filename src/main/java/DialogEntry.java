@@ -83,8 +83,7 @@ public final class DialogEntry {
 			}
 			byte[] bytes = new byte[len];
 			dis.readFully(bytes, 0, len);
-			String text;
-			return text=new String(bytes, 0, len, "UTF-8");
+			return new String(bytes, 0, len, "UTF-8");
 		} catch (Exception e) {
 		}
 		return "error";

@@ -105,8 +105,7 @@ public final class GameScreen2 {
      */
     public static int randomInRange(int min, int max) {
         if (guardKey11 != GuardTable.guards[11]) return 0;
-        int rand;
-        return (rand = Math.abs(random.nextInt())) % (max - min + 1) + min;
+        return Math.abs(random.nextInt()) % (max - min + 1) + min;
     }
 
     public void loadSprites() {

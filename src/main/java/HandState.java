@@ -2400,35 +2400,35 @@ public final class HandState
 		switch (active & 15)
 		{
 			case 3:
-				input = table.findTriple(p, (int) ((active >> 4) & 0xf) + 2);
+				input = table.findTriple(p, ((active >> 4) & 0xf) + 2);
 				break;
 
 			case 4:
-				input = table.findTripleWithSingle(p, (int) ((active >> 4) & 0xf) + 2);
+				input = table.findTripleWithSingle(p, ((active >> 4) & 0xf) + 2);
 				break;
 
 			case 5:
-				input = table.findTripleWithPair(p, (int) ((active >> 4) & 0xf) + 2);
+				input = table.findTripleWithPair(p, ((active >> 4) & 0xf) + 2);
 				break;
 
 			case 6:
-				input = table.findSequence(p, (int) ((active >> 4) & 0xf) + 2, active >> 8 & 15);
+				input = table.findSequence(p, ((active >> 4) & 0xf) + 2, active >> 8 & 15);
 				break;
 
 			case 7:
-				input = table.findPairSequence(p, (int) ((active >> 4) & 0xf) + 2, active >> 8 & 15);
+				input = table.findPairSequence(p, ((active >> 4) & 0xf) + 2, active >> 8 & 15);
 				break;
 
 			case 8:
-				input = table.findTripleSequence(p, (int) ((active >> 4) & 0xf) + 2, active >> 8 & 15);
+				input = table.findTripleSequence(p, ((active >> 4) & 0xf) + 2, active >> 8 & 15);
 				break;
 
 			case 9:
-				input = table.findTripleSequenceWithSingles(p, (int) ((active >> 4) & 0xf) + 2, active >> 8 & 15);
+				input = table.findTripleSequenceWithSingles(p, ((active >> 4) & 0xf) + 2, active >> 8 & 15);
 				break;
 
 			case 10:
-				input = table.findTripleSequenceWithPairs(p, (int) ((active >> 4) & 0xf) + 2, active >> 8 & 15);
+				input = table.findTripleSequenceWithPairs(p, ((active >> 4) & 0xf) + 2, active >> 8 & 15);
 				break;
 		}
 

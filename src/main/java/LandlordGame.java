@@ -238,14 +238,14 @@ public final class LandlordGame {
         for (int i = 54; i >= 0; --i) {
             if ((hands[0] >> i & 1) > 0) {
                 if (i == 52) {
-                    handBytes[slot] = (byte) ((byte) (handBytes[slot] | 0x74));
+                    handBytes[slot] = (byte) (handBytes[slot] | 0x74);
                     slot++;
                 } else if (i == 53) {
-                    handBytes[slot] = (byte) ((byte) (handBytes[slot] | 0x7d));
+                    handBytes[slot] = (byte) (handBytes[slot] | 0x7d);
                     slot++;
                 } else {
-                    handBytes[slot] = (byte) ((byte) (handBytes[slot] | i & 3));
-                    handBytes[slot] |= (byte) ((byte) ((i / 4 + 1) << 3));
+                    handBytes[slot] = (byte) (handBytes[slot] | i & 3);
+                    handBytes[slot] |= (byte) ((i / 4 + 1) << 3);
                     slot++;
                 }
             }
