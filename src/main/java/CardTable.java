@@ -16,7 +16,7 @@ public final class CardTable {
 	private int phase = 0;
 	private int count = 0;
 	private int cursor = 0;
-	public GameScreen2 canvas;
+	public GameController controller;
 	private Image tableImage;
 	private SpriteSheet smallCards;
 	private SpriteSheet largeCards;
@@ -66,8 +66,8 @@ public final class CardTable {
 	public static int guardKey6 = 62434;
 	public static int guardKey7 = 33873;
 
-	public CardTable(GameScreen2 owner) {
-		this.canvas = owner;
+	public CardTable(GameController owner) {
+		this.controller = owner;
 		this.hand = new LandlordGame();
 	}
 
@@ -125,7 +125,7 @@ public final class CardTable {
 		this.tableImage = null;
 		this.smallCards = null;
 		this.largeCards = null;
-		this.canvas.releaseSprites();
+		this.controller.releaseSprites();
 	}
 
 	private void queueState(final int state, final boolean enabled, final boolean immediate) {
@@ -238,15 +238,15 @@ public final class CardTable {
 			// landlordSeat is set to -1.
 			this.settleRound();
 			this.hand.landlordSeat = -1;
-			this.lastMessage = this.canvas.getRecordText();
-			if (this.canvas.gameMode == 1) {
+			this.lastMessage = this.controller.getRecordText();
+			if (this.controller.gameMode == 1) {
 				this.lastMessage = "";
 			}
-			this.canvas.marqueeOffset = 0;
+			this.controller.marqueeOffset = 0;
 			break;
 		}
 		case 11: {
-			this.canvas.showToast("\u6d41\u5c40\uff01\u63095\u91cd\u65b0\u53d1\u724c\u3002", -1);
+			this.controller.showToast("\u6d41\u5c40\uff01\u63095\u91cd\u65b0\u53d1\u724c\u3002", -1);
 			break;
 		}
 		case 12: {
@@ -271,30 +271,30 @@ public final class CardTable {
 			break;
 		}
 		case 14: {
-			this.canvas.showDialog("\u786e\u5b9a\u8981PASS?", true);
+			this.controller.showDialog("\u786e\u5b9a\u8981PASS?", true);
 			break;
 		}
 		case 15: {
-			this.canvas.sprites.release();
+			this.controller.sprites.release();
 			this.animFrame = 0;
 			this.direction = 0;
 			this.slideSpeed = 0;
 			if (this.comboType == 3) {
 				break;
 			}
-			this.canvas.sfxSwipe.playOnce();
+			this.controller.sfxSwipe.playOnce();
 			break;
 		}
 		case 16: {
-			this.canvas.releaseSprites();
+			this.controller.releaseSprites();
 			this.smallCards = null;
 			this.largeCards = null;
 			this.blinkTick = 0;
-			this.canvas.sfxStart.playLoop();
+			this.controller.sfxStart.playLoop();
 			for (int i = 0; i < 3; ++i) {
 				this.setPlayPose(i, 257);
 			}
-			this.canvas.marqueeOffset = 0;
+			this.controller.marqueeOffset = 0;
 			this.animFrame = 0;
 			break;
 		}
@@ -342,14 +342,14 @@ public final class CardTable {
 		if (guardKey5 != GuardTable.keys[5]) {
 			return;
 		}
-		this.tableImage = this.canvas.sprites.getImage(0);
-		this.smallCards = new SpriteSheet(this.canvas.sprites.getImage(3), 15, 20);
-		this.largeCards = new SpriteSheet(this.canvas.sprites.getImage(2), 17, 24);
+		this.tableImage = this.controller.sprites.getImage(0);
+		this.smallCards = new SpriteSheet(this.controller.sprites.getImage(3), 15, 20);
+		this.largeCards = new SpriteSheet(this.controller.sprites.getImage(2), 17, 24);
 		this.hand.cardCounts[0] = 0;
 		this.hand.newRound();
 		this.phase = 0;
 		this.turn = 0;
-		this.hand.dealCards(this.canvas.lineup[0]);
+		this.hand.dealCards(this.controller.lineup[0]);
 		this.hand.encodeHand();
 		this.hand.saveHand();
 		// Queued, not applied, so the deal intro starts on the next apply.
@@ -476,11 +476,11 @@ public final class CardTable {
 		case 11: {
 			// A sticky toast is dismissed by any key except 268435455, and the table then restarts
 			// at state 1.
-			if (!this.canvas.toastPinned || keyAction == 268435455) {
+			if (!this.controller.toastPinned || keyAction == 268435455) {
 				break;
 			}
 			this.release();
-			this.canvas.hideToast();
+			this.controller.hideToast();
 			this.requestState(1);
 			break;
 		}
@@ -495,23 +495,23 @@ public final class CardTable {
 			break;
 		}
 		case 14: {
-			if (this.canvas.dialogVisible) {
+			if (this.controller.dialogVisible) {
 				switch (keyAction) {
 				case -7: {
-					this.canvas.hideDialog();
+					this.controller.hideDialog();
 					this.requestState(7);
 					break;
 				}
 				case -6:
 				case -5:
 				case 53: {
-					if (this.canvas.dialogChoice == 0) {
+					if (this.controller.dialogChoice == 0) {
 						this.hand.bids[0] = 0;
 						++this.phase;
 						this.showBubble(0, pickRemark(7));
 					}
-					this.canvas.sfxOk.playOnce();
-					this.canvas.hideDialog();
+					this.controller.sfxOk.playOnce();
+					this.controller.hideDialog();
 					this.requestState(7);
 					break;
 				}
@@ -535,15 +535,15 @@ public final class CardTable {
 				// it was.
 				this.pendingState = 10;
 				this.applyPendingState();
-				this.canvas.menuOrigin = 1;
-				this.canvas.startCharacter((this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3);
+				this.controller.menuOrigin = 1;
+				this.controller.startCharacter((this.controller.lineup[0] > 2) ? (this.controller.lineup[0] + 1) : 3);
 				break;
 			}
 			}
 			break;
 		}
 		case 9: {
-			if (this.canvas.dialogVisible) {
+			if (this.controller.dialogVisible) {
 				switch (keyAction) {
 				default: {
 					break;
@@ -551,29 +551,29 @@ public final class CardTable {
 				case -6:
 				case -5:
 				case 53: {
-					this.canvas.hideDialog();
-					if (this.canvas.dialogChoice == 0) {
+					this.controller.hideDialog();
+					if (this.controller.dialogChoice == 0) {
 						this.release();
 						this.pendingState = 10;
 						this.applyPendingState();
-						if (this.canvas.gameMode == 0) {
+						if (this.controller.gameMode == 0) {
 							this.reset();
 						}
 						else {
-							this.canvas.setGameMode(1);
+							this.controller.setGameMode(1);
 						}
 					}
 					else {
 						this.release();
 						this.pendingState = 10;
 						this.applyPendingState();
-						this.canvas.changeState((this.canvas.gameMode == 0) ? 5 : 1);
-						if (this.canvas.gameMode == 0) {
-							this.canvas.loadCharacters();
-							this.canvas.saveProgress();
+						this.controller.changeState((this.controller.gameMode == 0) ? 5 : 1);
+						if (this.controller.gameMode == 0) {
+							this.controller.loadCharacters();
+							this.controller.saveProgress();
 						}
 					}
-					this.canvas.sfxOk.playOnce();
+					this.controller.sfxOk.playOnce();
 					break;
 				}
 				}
@@ -586,19 +586,19 @@ public final class CardTable {
 			case -6:
 			case -5:
 			case 53: {
-				if (this.canvas.gameMode == 0 && this.canvas.checkAchievement()) {
+				if (this.controller.gameMode == 0 && this.controller.checkAchievement()) {
 					// Index of the character tied to this lineup: lineup values above 2 map to
 					// lineup+1, and all others to 3.
-					final int index = (this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3;
-					if (this.canvas.locked[index]) {
-						this.canvas.locked[((this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3)] = false;
+					final int index = (this.controller.lineup[0] > 2) ? (this.controller.lineup[0] + 1) : 3;
+					if (this.controller.locked[index]) {
+						this.controller.locked[((this.controller.lineup[0] > 2) ? (this.controller.lineup[0] + 1) : 3)] = false;
 						// assignLineup cleared the new character's entry, and state 16 shows its name.
-						this.canvas.loadCharacters();
+						this.controller.loadCharacters();
 						this.requestState(16);
 						return;
 					}
 				}
-				this.canvas.showConfirmDialog((this.canvas.gameMode == 0) ? "\u7ee7\u7eed\u6e38\u620f" : "\u518d\u8bd5\u4e00\u6b21", (this.canvas.gameMode == 0) ? "\u4fdd\u5b58\u9000\u51fa" : "\u56de\u4e3b\u83dc\u5355", true);
+				this.controller.showConfirmDialog((this.controller.gameMode == 0) ? "\u7ee7\u7eed\u6e38\u620f" : "\u518d\u8bd5\u4e00\u6b21", (this.controller.gameMode == 0) ? "\u4fdd\u5b58\u9000\u51fa" : "\u56de\u4e3b\u83dc\u5355", true);
 				break;
 			}
 			}
@@ -656,7 +656,7 @@ public final class CardTable {
 			}
 			else {
 				// An idle seat switches to 1026 (pose 2, 4 frames) only when the roll is above 95.
-				if (GameScreen2.randomInRange(0, 100) <= 95) {
+				if (GameController.randomInRange(0, 100) <= 95) {
 					continue;
 				}
 				this.setPose(i, 514 + 512, 2);
@@ -686,18 +686,18 @@ public final class CardTable {
 			return;
 		}
 		final int delta = this.hand.scoreDeltas[this.hand.landlordSeat];
-		this.canvas.adjustScore(delta, this.hand.landlordSeat);
-		this.canvas.recordResult(this.hand.landlordSeat == 0, this.hand.scoreDeltas[0]);
+		this.controller.adjustScore(delta, this.hand.landlordSeat);
+		this.controller.recordResult(this.hand.landlordSeat == 0, this.hand.scoreDeltas[0]);
 		for (int i = 0; i < 3; ++i) {
 			this.scores[i * 2] = this.hand.scoreDeltas[i];
-			this.scores[i * 2 + 1] = this.canvas.getCoins(i);
+			this.scores[i * 2 + 1] = this.controller.getCoins(i);
 			this.scores[6 + i * 2] = 0;
 			this.scores[6 + i * 2 + 1] = 0;
 		}
 		// Win or loss is judged from seat 0's delta. 515 (pose 3) and 519 (pose 7) are the two
 		// reaction poses, two frames each.
 		if (this.hand.scoreDeltas[0] > 0) {
-			this.canvas.sfxSelect.playOnce();
+			this.controller.sfxSelect.playOnce();
 			if (this.hand.landlordSeat != 0) {
 				for (int i = 0; i < 3; ++i) {
 					if (i != this.hand.landlordSeat) {
@@ -715,7 +715,7 @@ public final class CardTable {
 			}
 		}
 		else {
-			this.canvas.sfxConfirm.playOnce();
+			this.controller.sfxConfirm.playOnce();
 			if (this.hand.landlordSeat != 0) {
 				for (int i = 0; i < 3; ++i) {
 					if (i != this.hand.landlordSeat) {
@@ -732,7 +732,7 @@ public final class CardTable {
 				this.setPlayPose(2, 515);
 			}
 		}
-		this.canvas.updateRuns(this.hand.scoreDeltas[0] > 0, this.canvas.lineup[0]);
+		this.controller.updateRuns(this.hand.scoreDeltas[0] > 0, this.controller.lineup[0]);
 	}
 
 	private void onBidKey(final int keyAction) {
@@ -764,7 +764,7 @@ public final class CardTable {
 						this.direction %= 4;
 					} while ((this.direction <= this.hand.bidLevels[2] || this.direction <= this.hand.bidLevels[1]) && this.direction != 0);
 					if (direction != this.direction) {
-						this.canvas.sfxMove.playOnce();
+						this.controller.sfxMove.playOnce();
 						break;
 					}
 					break;
@@ -777,7 +777,7 @@ public final class CardTable {
 						this.direction %= 4;
 					} while ((this.direction <= this.hand.bidLevels[2] || this.direction <= this.hand.bidLevels[1]) && this.direction != 0);
 					if (direction != this.direction) {
-						this.canvas.sfxMove.playOnce();
+						this.controller.sfxMove.playOnce();
 						break;
 					}
 					break;
@@ -806,8 +806,8 @@ public final class CardTable {
 		if (guardKey0 != GuardTable.keys[0]) {
 			return;
 		}
-		if (this.canvas.largeCardOn) {
-			this.canvas.largeCardTick = 1;
+		if (this.controller.largeCardOn) {
+			this.controller.largeCardTick = 1;
 		}
 	}
 
@@ -818,7 +818,7 @@ public final class CardTable {
 		if (this.phase == 0) {
 			if (this.turn == 0) {
 				if (keyAction != 268435455) {
-					this.canvas.hideToast();
+					this.controller.hideToast();
 				}
 				// Each key press on seat 0's turn starts from an empty play and no pass, so a
 				// rejected selection leaves nothing behind.
@@ -831,7 +831,7 @@ public final class CardTable {
 					if (this.hand.handBytes[this.cursor] >= 0) {
 						this.hand.handBytes[this.cursor] = LandlordGame.setFlag(this.hand.handBytes[this.cursor]);
 					}
-					this.canvas.sfxError.playOnce();
+					this.controller.sfxError.playOnce();
 					break;
 				}
 				case 56:
@@ -839,7 +839,7 @@ public final class CardTable {
 					if (this.hand.handBytes[this.cursor] < 0) {
 						this.hand.handBytes[this.cursor] = LandlordGame.clearFlag(this.hand.handBytes[this.cursor]);
 					}
-					this.canvas.sfxError.playOnce();
+					this.controller.sfxError.playOnce();
 					break;
 				}
 				case 48: {
@@ -855,18 +855,18 @@ public final class CardTable {
 				case 52: {
 					--this.cursor;
 					this.showLargeCard();
-					this.canvas.sfxBack.playOnce();
+					this.controller.sfxBack.playOnce();
 					break;
 				}
 				case 54:
 				case -4: {
 					++this.cursor;
 					this.showLargeCard();
-					this.canvas.sfxBack.playOnce();
+					this.controller.sfxBack.playOnce();
 					break;
 				}
 				case -6: {
-					this.canvas.changeState(7);
+					this.controller.changeState(7);
 					break;
 				}
 				case -5:
@@ -890,29 +890,29 @@ public final class CardTable {
 							this.showBubble(0, pickRemark(5));
 							break;
 						}
-						this.canvas.showToast("\u4e0d\u80fd\u51fa\u6b64\u724c\uff01", 10);
-						this.canvas.sfxDeny.playOnce();
+						this.controller.showToast("\u4e0d\u80fd\u51fa\u6b64\u724c\uff01", 10);
+						this.controller.sfxDeny.playOnce();
 						this.hand.playedMasks[0] = 0L;
 						break;
 					}
 					// With nothing selected this is a pass. It is refused when neither other seat
 					// has a play on record; otherwise state 14 asks for confirmation.
 					if (this.hand.playedMasks[1] == 0L && this.hand.playedMasks[2] == 0L) {
-						this.canvas.showToast("\u4e0d\u80fd\u8fc7\u724c\uff01", 10);
-						this.canvas.sfxDeny.playOnce();
+						this.controller.showToast("\u4e0d\u80fd\u8fc7\u724c\uff01", 10);
+						this.controller.sfxDeny.playOnce();
 						this.hand.playedMasks[0] = 0L;
 						return;
 					}
 					this.requestState(14);
-					this.canvas.sfxOk.playOnce();
+					this.controller.sfxOk.playOnce();
 					break;
 				}
 				}
 				return;
 			}
-			// An automated seat uses its character's scale factor when the roll is above 4,
+			// An automated seat uses its character's play style when the roll is above 4,
 			// otherwise 1.
-			this.hand.seats[this.turn].playStyle = ((GameScreen2.randomInRange(1, 10) > 4) ? Layout.playStyles[this.canvas.lineup[this.turn]] : 1);
+			this.hand.seats[this.turn].playStyle = ((GameController.randomInRange(1, 10) > 4) ? Layout.playStyles[this.controller.lineup[this.turn]] : 1);
 			this.hand.playTurn((byte)this.turn, 1);
 			this.selectMask = 0;
 			++this.phase;
@@ -947,7 +947,7 @@ public final class CardTable {
 		if (guardKey6 != GuardTable.keys[6]) {
 			return;
 		}
-		this.canvas.hideToast();
+		this.controller.hideToast();
 		this.lastResult[this.turn] = 0;
 		if (this.turn != 0) {
 			this.hand.playTurn((byte)this.turn, 2);
@@ -957,7 +957,7 @@ public final class CardTable {
 				++this.hand.playCounts[this.turn];
 				this.slideFlags[this.turn] = 1;
 			}
-			this.canvas.sfxLock.playOnce();
+			this.controller.sfxLock.playOnce();
 			this.lastResult[this.turn] = this.hand.patternCode(this.hand.playedMasks[this.turn]);
 			this.comboType = -1;
 			// lastResult holds the pattern code: bits 0..3 are the pattern, and bits 4..7 and
@@ -1046,7 +1046,7 @@ public final class CardTable {
 		if (this.hand.cardCounts[this.turn] > 0 && this.hand.hands[this.turn] > 0L) {
 			this.nextPlayer(1);
 			if (this.turn == 0) {
-				if (this.canvas.hintsOn) {
+				if (this.controller.hintsOn) {
 					this.updateSuggestion();
 				}
 				return;
@@ -1096,7 +1096,7 @@ public final class CardTable {
 		if ((this.idleTick >= 70 || this.idleTick < 60) && (this.idleTick <= 150 || this.idleTick > 160)) {
 			return;
 		}
-		this.showBubble(GameScreen2.randomInRange(1, 2), pickRemark(0));
+		this.showBubble(GameController.randomInRange(1, 2), pickRemark(0));
 	}
 
 	private static int pickRemark(final int n) {
@@ -1111,11 +1111,11 @@ public final class CardTable {
 			return -1;
 		}
 		case 0: {
-			return GameScreen2.randomInRange(0, 1) + GameScreen2.randomInRange(0, 1) * 10;
+			return GameController.randomInRange(0, 1) + GameController.randomInRange(0, 1) * 10;
 		}
 		case 1: {
-			if (GameScreen2.randomInRange(0, 99) < 10) {
-				if (GameScreen2.randomInRange(0, 1) == 0) {
+			if (GameController.randomInRange(0, 99) < 10) {
+				if (GameController.randomInRange(0, 1) == 0) {
 					return 5;
 				}
 				return 15;
@@ -1123,8 +1123,8 @@ public final class CardTable {
 			break;
 		}
 		case 2: {
-			if (GameScreen2.randomInRange(0, 99) < 20) {
-				if (GameScreen2.randomInRange(0, 1) == 0) {
+			if (GameController.randomInRange(0, 99) < 20) {
+				if (GameController.randomInRange(0, 1) == 0) {
 					return 6;
 				}
 				return 16;
@@ -1132,8 +1132,8 @@ public final class CardTable {
 			break;
 		}
 		case 3: {
-			if (GameScreen2.randomInRange(0, 99) < 30) {
-				if (GameScreen2.randomInRange(0, 1) == 0) {
+			if (GameController.randomInRange(0, 99) < 30) {
+				if (GameController.randomInRange(0, 1) == 0) {
 					return 7;
 				}
 				return 17;
@@ -1141,8 +1141,8 @@ public final class CardTable {
 			break;
 		}
 		case 4: {
-			if (GameScreen2.randomInRange(0, 99) < 50) {
-				if (GameScreen2.randomInRange(0, 1) == 0) {
+			if (GameController.randomInRange(0, 99) < 50) {
+				if (GameController.randomInRange(0, 1) == 0) {
 					return 8;
 				}
 				return 18;
@@ -1150,8 +1150,8 @@ public final class CardTable {
 			break;
 		}
 		case 5: {
-			if (GameScreen2.randomInRange(0, 99) < 10) {
-				if (GameScreen2.randomInRange(0, 1) == 0) {
+			if (GameController.randomInRange(0, 99) < 10) {
+				if (GameController.randomInRange(0, 1) == 0) {
 					return 2;
 				}
 				return 12;
@@ -1159,8 +1159,8 @@ public final class CardTable {
 			break;
 		}
 		case 6: {
-			if (GameScreen2.randomInRange(0, 99) < 10) {
-				if (GameScreen2.randomInRange(0, 1) == 0) {
+			if (GameController.randomInRange(0, 99) < 10) {
+				if (GameController.randomInRange(0, 1) == 0) {
 					return 3;
 				}
 				return 13;
@@ -1168,8 +1168,8 @@ public final class CardTable {
 			break;
 		}
 		case 7: {
-			if (GameScreen2.randomInRange(0, 99) < 20) {
-				if (GameScreen2.randomInRange(0, 1) == 0) {
+			if (GameController.randomInRange(0, 99) < 20) {
+				if (GameController.randomInRange(0, 1) == 0) {
 					return 4;
 				}
 				return 14;
@@ -1282,25 +1282,25 @@ public final class CardTable {
 		for (int i = 0; i < 20; ++i) {
 			if (this.hand.handBytes[i] < 0) {
 				this.clearSelection();
-				this.canvas.sfxError.playOnce();
+				this.controller.sfxError.playOnce();
 				return;
 			}
 		}
-		if (this.canvas.hintsOn) {
+		if (this.controller.hintsOn) {
 			if (b) {
 				this.suggestion = this.hand.leadPlay();
 			}
 			// A zero suggestion means no play was found.
 			if (this.suggestion == 0L) {
-				this.canvas.showToast("\u5efa\u8baePASS\uff01", 10);
+				this.controller.showToast("\u5efa\u8baePASS\uff01", 10);
 				return;
 			}
 			this.hand.markCards(this.suggestion);
-			this.canvas.sfxError.playOnce();
+			this.controller.sfxError.playOnce();
 		}
 		else {
-			this.canvas.showToast("\u63d0\u793a\u672a\u5f00\u542f\uff01", 10);
-			this.canvas.sfxDeny.playOnce();
+			this.controller.showToast("\u63d0\u793a\u672a\u5f00\u542f\uff01", 10);
+			this.controller.sfxDeny.playOnce();
 		}
 	}
 
@@ -1321,14 +1321,14 @@ public final class CardTable {
 			if ((this.lastResult[this.turn] >> 4 & 0xF) <= 12) {
 				break;
 			}
-			this.setPlayPose(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
+			this.setPlayPose(this.turn, (GameController.randomInRange(0, 1) == 0) ? 515 : 1032);
 			for (int i = 1; i < 3; ++i) {
 				final boolean b = (this.turn + 3 - i) % 3 != this.hand.landlordSeat;
 				if (b == (this.turn == this.hand.landlordSeat)) {
 					this.setPlayPose((this.turn + 3 - i) % 3, 521);
 				}
 				else {
-					this.setPlayPose((this.turn + 3 - i) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 1034 : 1029);
+					this.setPlayPose((this.turn + 3 - i) % 3, (GameController.randomInRange(0, 1) == 0) ? 1034 : 1029);
 				}
 			}
 			break;
@@ -1337,14 +1337,14 @@ public final class CardTable {
 			if ((this.lastResult[this.turn] >> 4 & 0xF) <= 11) {
 				break;
 			}
-			this.setPlayPose(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
+			this.setPlayPose(this.turn, (GameController.randomInRange(0, 1) == 0) ? 515 : 1032);
 			for (int j = 1; j < 3; ++j) {
 				final boolean b2 = (this.turn + 3 - j) % 3 != this.hand.landlordSeat;
 				if (b2 == (this.hand.landlordSeat != this.turn)) {
-					this.setPlayPose((this.turn + 3 - j) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 518 : 521);
+					this.setPlayPose((this.turn + 3 - j) % 3, (GameController.randomInRange(0, 1) == 0) ? 518 : 521);
 				}
 				else {
-					this.setPlayPose((this.turn + 3 - j) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 519 : 1028);
+					this.setPlayPose((this.turn + 3 - j) % 3, (GameController.randomInRange(0, 1) == 0) ? 519 : 1028);
 				}
 			}
 			break;
@@ -1358,14 +1358,14 @@ public final class CardTable {
 		case 10:
 		case 11:
 		case 12: {
-			this.setPlayPose(this.turn, (GameScreen2.randomInRange(0, 1) == 0) ? 515 : 1032);
+			this.setPlayPose(this.turn, (GameController.randomInRange(0, 1) == 0) ? 515 : 1032);
 			for (int k = 1; k < 3; ++k) {
 				final boolean b3 = (this.turn + 3 - k) % 3 != this.hand.landlordSeat;
 				if (b3 == (this.hand.landlordSeat != this.turn)) {
-					this.setPlayPose((this.turn + 3 - k) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 518 : 521);
+					this.setPlayPose((this.turn + 3 - k) % 3, (GameController.randomInRange(0, 1) == 0) ? 518 : 521);
 				}
 				else {
-					this.setPlayPose((this.turn + 3 - k) % 3, (GameScreen2.randomInRange(0, 1) == 0) ? 519 : 1028);
+					this.setPlayPose((this.turn + 3 - k) % 3, (GameController.randomInRange(0, 1) == 0) ? 519 : 1028);
 				}
 			}
 			if (this.hand.bids[this.turn] < 8) {
@@ -1410,9 +1410,9 @@ public final class CardTable {
 			this.hand.seats[i].clear();
 			this.hand.playedMasks[i] = 0L;
 			this.hand.bids[i] = -1;
-			// Automated seats play with their character's scale factor, and seat 0 uses 0.
+			// Automated seats play with their character's play style, and seat 0 uses 0.
 			if (i != 0) {
-				this.hand.seats[i].playStyle = Layout.playStyles[this.canvas.lineup[i]];
+				this.hand.seats[i].playStyle = Layout.playStyles[this.controller.lineup[i]];
 			}
 			else {
 				this.hand.seats[i].playStyle = 0;
@@ -1420,13 +1420,13 @@ public final class CardTable {
 		}
 		this.requestState(7);
 		this.setTurn(this.hand.landlordSeat);
-		if (this.turn == 0 && this.canvas.hintsOn) {
+		if (this.turn == 0 && this.controller.hintsOn) {
 			this.suggestion = this.hand.leadPlay();
 		}
-		// canvas.active limits this toast to a single showing.
-		if (this.canvas.active) {
-			this.canvas.showToast("\u63090\u770b\u51fa\u724c\u63d0\u793a\u6216\u53d6\u6d88\u5df2\u9009\u724c", -1);
-			this.canvas.active = false;
+		// controller.active limits this toast to a single showing.
+		if (this.controller.active) {
+			this.controller.showToast("\u63090\u770b\u51fa\u724c\u63d0\u793a\u6216\u53d6\u6d88\u5df2\u9009\u724c", -1);
+			this.controller.active = false;
 		}
 	}
 
@@ -1452,7 +1452,7 @@ public final class CardTable {
 		if (guardKey3 != GuardTable.keys[3]) {
 			return;
 		}
-		this.canvas.sfxOk.playOnce();
+		this.controller.sfxOk.playOnce();
 		// While any seat still has bid level -1, bidding moves on to the next seat. A bid of 3
 		// ends bidding at once with this seat as landlord.
 		if (this.hand.bidLevels[0] <= -1 || this.hand.bidLevels[1] <= -1 || this.hand.bidLevels[2] <= -1) {
@@ -1547,15 +1547,15 @@ public final class CardTable {
 			this.paintFrame(g, 0, this.avatarIndex + 1, 133, 72);
 		}
 		this.animFrame += 15;
-		this.canvas.paintSeatFrame(g, false, n, 58, 3562778);
-		this.canvas.paintNamePlate(g, (this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3, n + 3, 102);
-		this.canvas.pieceSprites.selectFrame(0 + ((this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3) * 10);
-		g.drawImage(this.canvas.pieceSprites.image, n + 2, 60, 20);
-		this.canvas.effectSprites.selectFrame(35 + this.avatarIndex);
+		this.controller.paintSeatFrame(g, false, n, 58, 3562778);
+		this.controller.paintNamePlate(g, (this.controller.lineup[0] > 2) ? (this.controller.lineup[0] + 1) : 3, n + 3, 102);
+		this.controller.pieceSprites.selectFrame(0 + ((this.controller.lineup[0] > 2) ? (this.controller.lineup[0] + 1) : 3) * 10);
+		g.drawImage(this.controller.pieceSprites.image, n + 2, 60, 20);
+		this.controller.effectSprites.selectFrame(35 + this.avatarIndex);
 		// effectOffsets packs an x offset in the high 16 bits and a y offset in the low 16.
-		g.drawImage(this.canvas.effectSprites.image, n + 1 + (this.canvas.effectOffsets[this.avatarIndex] >> 16), 73 + (this.canvas.effectOffsets[this.avatarIndex] & 0xFFFF), 20);
+		g.drawImage(this.controller.effectSprites.image, n + 1 + (this.controller.effectOffsets[this.avatarIndex] >> 16), 73 + (this.controller.effectOffsets[this.avatarIndex] & 0xFFFF), 20);
 		g.setColor(16711680);
-		this.canvas.drawScrollingMarkedText(g, "\u60a8\u6709\u65b0\u7684\u89d2\u8272|" + this.canvas.characters[(this.canvas.lineup[0] > 2) ? (this.canvas.lineup[0] + 1) : 3].name + "|\u53ef\u4ee5\u4f7f\u7528\u4e86\uff01", "|", 51, 118, 119, 34, 16773120, 16711680);
+		this.controller.drawScrollingMarkedText(g, "\u60a8\u6709\u65b0\u7684\u89d2\u8272|" + this.controller.characters[(this.controller.lineup[0] > 2) ? (this.controller.lineup[0] + 1) : 3].name + "|\u53ef\u4ee5\u4f7f\u7528\u4e86\uff01", "|", 51, 118, 119, 34, 16773120, 16711680);
 		// avatarIndex advances every second paint and cycles through 0..3.
 		if (this.tickCount < 1) {
 			++this.tickCount;
@@ -1576,8 +1576,8 @@ public final class CardTable {
 		if (n5 >= 4) {
 			n5 %= 4;
 		}
-		this.canvas.effectSprites.selectFrame(23 + n * 4 + n5);
-		g.drawImage(this.canvas.effectSprites.image, n3, n4, 3);
+		this.controller.effectSprites.selectFrame(23 + n * 4 + n5);
+		g.drawImage(this.controller.effectSprites.image, n3, n4, 3);
 	}
 
 	private void paintDeal(final Graphics g) {
@@ -1652,10 +1652,10 @@ public final class CardTable {
 		if (guardKey2 != GuardTable.keys[2]) {
 			return;
 		}
-		this.canvas.symbolSprites.selectFrame(3);
+		this.controller.symbolSprites.selectFrame(3);
 		// Three backs on even frames and two on odd frames make the pile flicker.
 		for (int i = 0; i < (((this.animFrame & 0x1) == 0x0) ? 3 : 2); ++i) {
-			g.drawImage(this.canvas.symbolSprites.image, 88, 96 - i * 3, 17);
+			g.drawImage(this.controller.symbolSprites.image, 88, 96 - i * 3, 17);
 		}
 		this.paintFlyingBack(g, this.turn, this.animFrame);
 		++this.animFrame;
@@ -1678,7 +1678,7 @@ public final class CardTable {
 		}
 		// dealPos holds two entries per seat, one for frame 1 and one for frame 2.
 		final int n3 = (n << 1) + (n2 - 1);
-		g.drawImage(this.canvas.symbolSprites.image, Layout.dealPos[n3] & 0xFFFF, Layout.dealPos[n3] >> 16, 20);
+		g.drawImage(this.controller.symbolSprites.image, Layout.dealPos[n3] & 0xFFFF, Layout.dealPos[n3] >> 16, 20);
 	}
 
 	public final void paintTable(final Graphics g) {
@@ -1789,14 +1789,14 @@ public final class CardTable {
 			++i;
 		}
 		this.paintCards(g, n3, n3 + 1, n - 4, n2 - 19);
-		this.canvas.paintArrow(g, n - 2, n2, 2);
+		this.controller.paintArrow(g, n - 2, n2, 2);
 		// largeCardTick runs from 1 to 19 while the enlarged card is shown, then returns to 0.
 		// paintFrameAll hides seat 0's portrait in the meantime.
-		if (this.canvas.largeCardOn && this.canvas.largeCardTick > 0) {
+		if (this.controller.largeCardOn && this.controller.largeCardTick > 0) {
 			this.paintLargeCard(g, this.cursor, (Layout.seatPos[0] & 0xFFFF) + 14, (Layout.seatPos[0] >> 16) + 10);
-			++this.canvas.largeCardTick;
-			if (this.canvas.largeCardTick >= 20) {
-				this.canvas.largeCardTick = 0;
+			++this.controller.largeCardTick;
+			if (this.controller.largeCardTick >= 20) {
+				this.controller.largeCardTick = 0;
 			}
 		}
 	}
@@ -1848,8 +1848,8 @@ public final class CardTable {
 		final int x_offset = this.shakeOffset * 3;
 		final int y_offset = this.shakeOffset * 3;
 		if (cardTotal == 0) {
-			this.canvas.symbolSprites.selectFrame(37);
-			g.drawImage(this.canvas.symbolSprites.image, (Layout.passPos[n] & 0xFFFF) + x_offset, (Layout.passPos[n] >> 16) + y_offset, 20);
+			this.controller.symbolSprites.selectFrame(37);
+			g.drawImage(this.controller.symbolSprites.image, (Layout.passPos[n] & 0xFFFF) + x_offset, (Layout.passPos[n] >> 16) + y_offset, 20);
 			return;
 		}
 		int n3 = 0;
@@ -1936,12 +1936,12 @@ public final class CardTable {
 		if (this.turn != 0) {
 			return;
 		}
-		this.canvas.paintPanel(g, 46);
-		this.canvas.symbolSprites.selectFrame(25);
-		g.drawImage(this.canvas.symbolSprites.image, 88, 78, 17);
-		this.canvas.symbolSprites.selectFrame(26);
-		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, 49 - this.animFrame / 2, 84, 0, 0, 11, 19);
-		GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, 117 + this.animFrame / 2, 84, 11, 0, 11, 19);
+		this.controller.paintPanel(g, 46);
+		this.controller.symbolSprites.selectFrame(25);
+		g.drawImage(this.controller.symbolSprites.image, 88, 78, 17);
+		this.controller.symbolSprites.selectFrame(26);
+		GameController.drawImageClipped(g, this.controller.symbolSprites.image, 49 - this.animFrame / 2, 84, 0, 0, 11, 19);
+		GameController.drawImageClipped(g, this.controller.symbolSprites.image, 117 + this.animFrame / 2, 84, 11, 0, 11, 19);
 		this.paintBidLabel(g, 86, 84, this.direction);
 		++this.animFrame;
 		if (this.animFrame > 3) {
@@ -1953,7 +1953,7 @@ public final class CardTable {
 		if (guardKey2 != GuardTable.keys[2]) {
 			return;
 		}
-		switch (this.canvas.getRuns(this.canvas.lineup[0])) {
+		switch (this.controller.getRuns(this.controller.lineup[0])) {
 		case 0:
 		case 1: {
 			break;
@@ -1961,22 +1961,22 @@ public final class CardTable {
 		// The cases fall through: level 4 draws all three layers, level 3 the last two, and level
 		// 2 only the last.
 		case 4: {
-			this.canvas.symbolSprites.selectFrame(27);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n + 31, n2 + 4, this.frameIndex / 4 * 19, 0, 19, 35);
+			this.controller.symbolSprites.selectFrame(27);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n + 31, n2 + 4, this.frameIndex / 4 * 19, 0, 19, 35);
 		}
 		case 3: {
-			this.canvas.symbolSprites.selectFrame(42);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n + 45, n2 + 37, this.frameIndex / 4 * 30, 0, 30, 40);
+			this.controller.symbolSprites.selectFrame(42);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n + 45, n2 + 37, this.frameIndex / 4 * 30, 0, 30, 40);
 		}
 		case 2: {
-			this.canvas.symbolSprites.selectFrame(44);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 3, n2 + 3, this.frameIndex / 4 * 22, 0, 22, 21);
+			this.controller.symbolSprites.selectFrame(44);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n - 3, n2 + 3, this.frameIndex / 4 * 22, 0, 22, 21);
 			break;
 		}
 		default: {
-			this.canvas.paintSeatFrame(g, false, Layout.seatPos[0] & 0xFFFF, Layout.seatPos[0] >> 16, 3562778);
-			this.canvas.symbolSprites.selectFrame(43);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n + 11, n2 + 8, this.frameIndex / 6 * 21, 0, 21, 32);
+			this.controller.paintSeatFrame(g, false, Layout.seatPos[0] & 0xFFFF, Layout.seatPos[0] >> 16, 3562778);
+			this.controller.symbolSprites.selectFrame(43);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n + 11, n2 + 8, this.frameIndex / 6 * 21, 0, 21, 32);
 			break;
 		}
 		}
@@ -1993,15 +1993,15 @@ public final class CardTable {
 		}
 		this.paintFrameAll(graphics);
 		int i = 0;
-		this.canvas.symbolSprites.selectFrame(9);
+		this.controller.symbolSprites.selectFrame(9);
 		while (i < 3) {
 			// scorePos packs x in the high 16 bits and y in the low ones, the reverse of seatPos.
-			GameScreen2.drawImageClipped(graphics, this.canvas.symbolSprites.image, Layout.scorePos[i] >> 16, Layout.scorePos[i] & 0xFFFF, 0, i * 17, 36, 17);
-			this.canvas.paintNumber(graphics, this.hand.stats[i], (Layout.scorePos[i] >> 16) + 38, (Layout.scorePos[i] & 0xFFFF) + 5, 7, false);
+			GameController.drawImageClipped(graphics, this.controller.symbolSprites.image, Layout.scorePos[i] >> 16, Layout.scorePos[i] & 0xFFFF, 0, i * 17, 36, 17);
+			this.controller.paintNumber(graphics, this.hand.stats[i], (Layout.scorePos[i] >> 16) + 38, (Layout.scorePos[i] & 0xFFFF) + 5, 7, false);
 			i++;
 		}
 		if (this.hand.actionLabels[3] != "") {
-			GameScreen2.drawImageClipped(graphics, this.canvas.symbolSprites.image, Layout.scorePos[3] >> 16, Layout.scorePos[3] & 0xFFFF, 0, ((this.hand.actionLabels[3] == "\u6625\u5929") ? 3 : 4) * 17, 36, 17);
+			GameController.drawImageClipped(graphics, this.controller.symbolSprites.image, Layout.scorePos[3] >> 16, Layout.scorePos[3] & 0xFFFF, 0, ((this.hand.actionLabels[3] == "\u6625\u5929") ? 3 : 4) * 17, 36, 17);
 		}
 		graphics.setColor(3502600);
 		// The cover slides right 10 pixels per paint. The numbers appear once it reaches 160.
@@ -2013,13 +2013,13 @@ public final class CardTable {
 			for (i = 0; i < 3; i++) {
 				int n2 = (Layout.seatPos[i] & 0xFFFF) + Layout.xOffset;
 				if (i == 2) {
-					this.canvas.paintNumber(graphics, this.scores[i * 2 + 6], 97, (Layout.seatPos[i] >> 16) + Layout.yOffset, 7, true);
+					this.controller.paintNumber(graphics, this.scores[i * 2 + 6], 97, (Layout.seatPos[i] >> 16) + Layout.yOffset, 7, true);
 				}
 				else {
-					this.canvas.paintNumber(graphics, this.scores[i * 2 + 6], n2, (Layout.seatPos[i] >> 16) + Layout.yOffset - ((i == 0) ? 10 : 0), 7, true);
+					this.controller.paintNumber(graphics, this.scores[i * 2 + 6], n2, (Layout.seatPos[i] >> 16) + Layout.yOffset - ((i == 0) ? 10 : 0), 7, true);
 				}
 				if (i == 0) {
-					this.canvas.paintNumber(graphics, this.scores[i * 2 + 1 + 6], n2, (Layout.seatPos[i] >> 16) + Layout.yOffset + 4, 7, false);
+					this.controller.paintNumber(graphics, this.scores[i * 2 + 1 + 6], n2, (Layout.seatPos[i] >> 16) + Layout.yOffset + 4, 7, false);
 				}
 			}
 			// count the shown values up one digit step per frame towards the targets
@@ -2039,15 +2039,15 @@ public final class CardTable {
 					}
 				}
 			}
-			if (this.canvas.getRuns(this.canvas.lineup[0]) == 3 || this.canvas.getRuns(this.canvas.lineup[0]) == 4) {
-				this.canvas.drawScrollingText(graphics, this.lastMessage, 77, 155, 93, 22, 16777215, 3876352);
+			if (this.controller.getRuns(this.controller.lineup[0]) == 3 || this.controller.getRuns(this.controller.lineup[0]) == 4) {
+				this.controller.drawScrollingText(graphics, this.lastMessage, 77, 155, 93, 22, 16777215, 3876352);
 			}
 			else {
-				this.canvas.drawScrollingText(graphics, this.lastMessage, 49, 155, 121, 22, 16777215, 3876352);
+				this.controller.drawScrollingText(graphics, this.lastMessage, 49, 155, 121, 22, 16777215, 3876352);
 			}
 		}
 		else {
-			this.canvas.marqueeOffset = 0;
+			this.controller.marqueeOffset = 0;
 		}
 	}
 
@@ -2100,7 +2100,7 @@ public final class CardTable {
 			this.animSlide(g, false, -40, 0, 4);
 			b = this.animSlide(g, true, 0, 0, 0);
 			if (this.animFrame == 2 || this.animFrame == 4 || this.animFrame == 6) {
-				this.canvas.sfxCancel.playOnce();
+				this.controller.sfxCancel.playOnce();
 				break;
 			}
 			break;
@@ -2137,7 +2137,7 @@ public final class CardTable {
 			// reactions that setReactions set. endTurn then moves play on.
 			this.requestStateWith(7, false);
 			this.endTurn();
-			this.canvas.releaseSprites();
+			this.controller.releaseSprites();
 		}
 	}
 
@@ -2145,25 +2145,25 @@ public final class CardTable {
 		if (guardKey6 != GuardTable.keys[6]) {
 			return;
 		}
-		this.canvas.symbolSprites.selectFrame(40);
+		this.controller.symbolSprites.selectFrame(40);
 		switch (n3) {
 		case 3: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 10, n2, 16, 0, 9, 16);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n, n2, 25, 0, 16, 16);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n - 10, n2, 16, 0, 9, 16);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n, n2, 25, 0, 16, 16);
 			break;
 		}
 		case 2: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 10, n2, 7, 0, 9, 16);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n, n2, 25, 0, 16, 16);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n - 10, n2, 7, 0, 9, 16);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n, n2, 25, 0, 16, 16);
 			break;
 		}
 		case 1: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 8, n2, 0, 0, 7, 16);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n, n2, 25, 0, 16, 16);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n - 8, n2, 0, 0, 7, 16);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n, n2, 25, 0, 16, 16);
 			break;
 		}
 		case 0: {
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n - 14, n2, 41, 0, 31, 16);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n - 14, n2, 41, 0, 31, 16);
 			break;
 		}
 		}
@@ -2175,12 +2175,12 @@ public final class CardTable {
 		}
 		if (!b) {
 			for (int i = 0; i < 3; ++i) {
-				this.canvas.symbolSprites.selectFrame(3);
-				g.drawImage(this.canvas.symbolSprites.image, n - n2 + i * n2, 25, 17);
+				this.controller.symbolSprites.selectFrame(3);
+				g.drawImage(this.controller.symbolSprites.image, n - n2 + i * n2, 25, 17);
 			}
 			return;
 		}
-		this.canvas.paintPanel(g, 46);
+		this.controller.paintPanel(g, 46);
 		int n5 = 88 - (n2 + 7);
 		for (int n6 = 0; n6 < 54; ++n6) {
 			if ((this.hand.fullDeck >> n6 & 0x1L) > 0L) {
@@ -2199,7 +2199,7 @@ public final class CardTable {
 			}
 		}
 		g.setColor(16777215);
-		this.canvas.drawScrollingText(g, "\u8bb0\u4f4f\u5e95\u724c\uff0c\u63095\u952e\u5f00\u59cb\u6253\u724c\uff01", 29, 94, 120, 20, 16777215, 3876352);
+		this.controller.drawScrollingText(g, "\u8bb0\u4f4f\u5e95\u724c\uff0c\u63095\u952e\u5f00\u59cb\u6253\u724c\uff01", 29, 94, 120, 20, 16777215, 3876352);
 	}
 
 	private void paintPortrait(final Graphics g, final int n, final int n2, final int n3) {
@@ -2233,8 +2233,8 @@ public final class CardTable {
 			if (this.poseFrames[n3] >= (this.poses[n3] >> 8 & 0xFF) * 2) {
 				this.poseFrames[n3] = 0;
 			}
-			this.canvas.pieceSprites.selectFrame(0 + this.canvas.lineup[n3] * 10 + (this.poses[n3] & 0xFF) - 1);
-			GameScreen2.drawImageClipped(g, this.canvas.pieceSprites.image, n + 2, n2 + 2, 0, this.poseFrames[n3] / 2 * 40, 40, 40);
+			this.controller.pieceSprites.selectFrame(0 + this.controller.lineup[n3] * 10 + (this.poses[n3] & 0xFF) - 1);
+			GameController.drawImageClipped(g, this.controller.pieceSprites.image, n + 2, n2 + 2, 0, this.poseFrames[n3] / 2 * 40, 40, 40);
 			++this.poseFrames[n3];
 			break;
 		}
@@ -2260,8 +2260,8 @@ public final class CardTable {
 		for (int i = 0; i < 3; ++i) {
 			// Seats in selectMask flash on odd blinkTick values, but not while the enlarged card
 			// is showing.
-			this.canvas.paintSeatFrame(g, this.hand.landlordSeat == i, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, (this.blinkTick % 2 != 0 && (this.selectMask >> i & 0x1) != 0x0 && this.canvas.largeCardTick <= 0) ? 16773120 : 3562778);
-			if (i == 0 && this.canvas.largeCardOn && this.canvas.largeCardTick > 0 && this.state == 7) {
+			this.controller.paintSeatFrame(g, this.hand.landlordSeat == i, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, (this.blinkTick % 2 != 0 && (this.selectMask >> i & 0x1) != 0x0 && this.controller.largeCardTick <= 0) ? 16773120 : 3562778);
+			if (i == 0 && this.controller.largeCardOn && this.controller.largeCardTick > 0 && this.state == 7) {
 				continue;
 			}
 			this.paintPortrait(g, (Layout.seatPos[i] & 0xFFFF) + x_off, (Layout.seatPos[i] >> 16) + y_off, i);
@@ -2270,7 +2270,7 @@ public final class CardTable {
 		if (this.blinkTick > 9) {
 			this.blinkTick = 0;
 		}
-		this.canvas.symbolSprites.selectFrame(4);
+		this.controller.symbolSprites.selectFrame(4);
 		for (int i = 0; i < 3; ++i) {
 			// Bits 16..23 of poses select the badge: 1 draws the character badge, 2 the
 			// remaining card count, and 0 draws nothing.
@@ -2280,13 +2280,13 @@ public final class CardTable {
 					continue;
 				}
 				case 1: {
-					this.canvas.paintNamePlate(g, this.canvas.lineup[i], (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off);
+					this.controller.paintNamePlate(g, this.controller.lineup[i], (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off);
 					continue;
 				}
 				case 2: {
-					this.canvas.symbolSprites.selectFrame(4);
-					g.drawImage(this.canvas.symbolSprites.image, (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off, 20);
-					this.canvas.paintNumber(g, this.hand.cardCounts[i], (Layout.seatPos[i] & 0xFFFF) + 27 + x_off, (Layout.seatPos[i] >> 16) + 46 + y_off, 7, false);
+					this.controller.symbolSprites.selectFrame(4);
+					g.drawImage(this.controller.symbolSprites.image, (Layout.seatPos[i] & 0xFFFF) + 3 + x_off, (Layout.seatPos[i] >> 16) + 44 + y_off, 20);
+					this.controller.paintNumber(g, this.hand.cardCounts[i], (Layout.seatPos[i] & 0xFFFF) + 27 + x_off, (Layout.seatPos[i] >> 16) + 46 + y_off, 7, false);
 					continue;
 				}
 				}
@@ -2302,7 +2302,7 @@ public final class CardTable {
 		if (n2 == -1) {
 			return;
 		}
-		if (!this.canvas.bubblesOn) {
+		if (!this.controller.bubblesOn) {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {
@@ -2314,7 +2314,7 @@ public final class CardTable {
 			this.text = DialogEntry.messages[n2];
 		}
 		else {
-			this.text = this.canvas.characters[this.canvas.lineup[n]].options[n2 - 10];
+			this.text = this.controller.characters[this.controller.lineup[n]].options[n2 - 10];
 		}
 		String s = "";
 		switch (this.lastResult[n] & 0xF) {
@@ -2378,7 +2378,7 @@ public final class CardTable {
 		// bubble sits above its anchor, and seat 2's to the left of it.
 		int n6 = this.lineWidths[0] * 18 + 4;
 		if (this.lineWidths[0] == 1) {
-			n3 = GameScreen2.textWidth(this.text) + 8;
+			n3 = GameController.textWidth(this.text) + 8;
 		}
 		if (n == 0) {
 			n5 -= n6;
@@ -2408,26 +2408,26 @@ public final class CardTable {
 			g.drawLine(n4 + n3 - 2, n5 + 8, n4 + n3 - 2, n5 + n6 - 8);
 			g.drawLine(n4 + 8, n5 + 1, n4 + n3 - 8, n5 + 1);
 			g.drawLine(n4 + 8, n5 + n6 - 2, n4 + n3 - 8, n5 + n6 - 2);
-			this.canvas.symbolSprites.selectFrame(6);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4, n5, 0, 0, 9, 9);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4, n5 + n6 - 9, 0, 9, 9, 9);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4 + n3 - 9, n5, 9, 0, 9, 9);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, n4 + n3 - 9, n5 + n6 - 9, 9, 9, 9, 9);
+			this.controller.symbolSprites.selectFrame(6);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n4, n5, 0, 0, 9, 9);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n4, n5 + n6 - 9, 0, 9, 9, 9);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n4 + n3 - 9, n5, 9, 0, 9, 9);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, n4 + n3 - 9, n5 + n6 - 9, 9, 9, 9, 9);
 		}
 		switch (n) {
 		case 0: {
-			this.canvas.symbolSprites.selectFrame(8);
-			g.drawImage(this.canvas.symbolSprites.image, Layout.bubbleTailPos[0] >> 16, Layout.bubbleTailPos[0] & 0xFFFF, 20);
+			this.controller.symbolSprites.selectFrame(8);
+			g.drawImage(this.controller.symbolSprites.image, Layout.bubbleTailPos[0] >> 16, Layout.bubbleTailPos[0] & 0xFFFF, 20);
 			break;
 		}
 		case 1: {
-			this.canvas.symbolSprites.selectFrame(7);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.bubbleTailPos[1] >> 16, Layout.bubbleTailPos[1] & 0xFFFF, 0, 0, 19, 12);
+			this.controller.symbolSprites.selectFrame(7);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, Layout.bubbleTailPos[1] >> 16, Layout.bubbleTailPos[1] & 0xFFFF, 0, 0, 19, 12);
 			break;
 		}
 		case 2: {
-			this.canvas.symbolSprites.selectFrame(7);
-			GameScreen2.drawImageClipped(g, this.canvas.symbolSprites.image, Layout.bubbleTailPos[2] >> 16, Layout.bubbleTailPos[2] & 0xFFFF, 19, 0, 19, 12);
+			this.controller.symbolSprites.selectFrame(7);
+			GameController.drawImageClipped(g, this.controller.symbolSprites.image, Layout.bubbleTailPos[2] >> 16, Layout.bubbleTailPos[2] & 0xFFFF, 19, 0, 19, 12);
 			break;
 		}
 		}
@@ -2438,7 +2438,7 @@ public final class CardTable {
 		if (guardKey5 != GuardTable.keys[5]) {
 			return;
 		}
-		if (!this.canvas.bubblesOn) {
+		if (!this.controller.bubblesOn) {
 			return;
 		}
 		for (int i = 0; i < 3; ++i) {
@@ -2560,7 +2560,7 @@ public final class CardTable {
 				s = this.text.substring(n10, this.lineStarts[n4]);
 				g.drawString(s, n, n2 + this.lineHeight * i, 20);
 				n10 = this.lineStarts[n4];
-				n += GameScreen2.textWidth(s);
+				n += GameController.textWidth(s);
 			}
 			if (n10 < n9) {
 				g.setColor((n3 != 0) ? this.colorA : this.colorB);
@@ -2585,7 +2585,7 @@ public final class CardTable {
 			}
 		}
 		if (this.dealAnim == 2) {
-			this.canvas.sfxOk.playOnce();
+			this.controller.sfxOk.playOnce();
 		}
 	}
 
@@ -2596,11 +2596,11 @@ public final class CardTable {
 		int n3 = 10 + n2;
 		int n4 = 88 + n;
 		if (this.animFrame < 6) {
-			this.canvas.effectSprites.selectFrame(14 + this.animFrame % 3);
-			g.drawImage(this.canvas.effectSprites.image, 88 + n, n3 + this.animFrame * 18, 17);
+			this.controller.effectSprites.selectFrame(14 + this.animFrame % 3);
+			g.drawImage(this.controller.effectSprites.image, 88 + n, n3 + this.animFrame * 18, 17);
 		}
 		else if (this.animFrame < 9) {
-			this.canvas.effectSprites.selectFrame(20 + this.animFrame - 6);
+			this.controller.effectSprites.selectFrame(20 + this.animFrame - 6);
 			switch (this.animFrame - 6) {
 			case 0: {
 				n4 = 89;
@@ -2618,7 +2618,7 @@ public final class CardTable {
 				break;
 			}
 			}
-			g.drawImage(this.canvas.effectSprites.image, n4 + n, n3 + n2, 3);
+			g.drawImage(this.controller.effectSprites.image, n4 + n, n3 + n2, 3);
 		}
 		if (!b) {
 			return false;
@@ -2634,17 +2634,17 @@ public final class CardTable {
 		final int n3 = 4 + n2;
 		final int n4 = 88 + n;
 		if (this.animFrame < 6) {
-			this.canvas.effectSprites.selectFrame(4 + this.animFrame % 3);
-			g.drawImage(this.canvas.effectSprites.image, n4, n3 + 23 * this.animFrame, 3);
+			this.controller.effectSprites.selectFrame(4 + this.animFrame % 3);
+			g.drawImage(this.controller.effectSprites.image, n4, n3 + 23 * this.animFrame, 3);
 		}
 		final int n5 = n4 + this.shakeOffset * 3;
 		final int n6 = 102 + this.shakeOffset * 3;
 		if (this.animFrame < 16 && this.animFrame >= 6) {
-			this.canvas.effectSprites.selectFrame(7 + this.animFrame % 2);
-			g.drawImage(this.canvas.effectSprites.image, n5, n6, 3);
+			this.controller.effectSprites.selectFrame(7 + this.animFrame % 2);
+			g.drawImage(this.controller.effectSprites.image, n5, n6, 3);
 			if (this.animFrame > 9) {
-				this.canvas.effectSprites.selectFrame(9 + (this.animFrame - 10) % 3);
-				g.drawImage(this.canvas.effectSprites.image, n5 + 3, n6, 3);
+				this.controller.effectSprites.selectFrame(9 + (this.animFrame - 10) % 3);
+				g.drawImage(this.controller.effectSprites.image, n5 + 3, n6, 3);
 			}
 		}
 		if (!b) {
@@ -2669,8 +2669,8 @@ public final class CardTable {
 		case 3: {
 			g.setColor(0);
 			g.fillRect(0, 0, 176, 208);
-			this.canvas.effectSprites.selectFrame(17 + this.animFrame % 4 - 1);
-			g.drawImage(this.canvas.effectSprites.image, 90 + n, 0 + n2, 17);
+			this.controller.effectSprites.selectFrame(17 + this.animFrame % 4 - 1);
+			g.drawImage(this.controller.effectSprites.image, 90 + n, 0 + n2, 17);
 			break;
 		}
 		}
@@ -2686,8 +2686,8 @@ public final class CardTable {
 		if (guardKey1 != GuardTable.keys[1]) {
 			return false;
 		}
-		this.canvas.effectSprites.selectFrame(14 + this.animFrame % 3);
-		g.drawImage(this.canvas.effectSprites.image, 88 + n + this.shakeOffset * 3, 80 + n2 + this.shakeOffset * 3, 17);
+		this.controller.effectSprites.selectFrame(14 + this.animFrame % 3);
+		g.drawImage(this.controller.effectSprites.image, 88 + n + this.shakeOffset * 3, 80 + n2 + this.shakeOffset * 3, 17);
 		if (!b) {
 			return false;
 		}
@@ -2699,8 +2699,8 @@ public final class CardTable {
 		if (guardKey5 != GuardTable.keys[5]) {
 			return false;
 		}
-		this.canvas.effectSprites.selectFrame(0 + this.animFrame / 2);
-		g.drawImage(this.canvas.effectSprites.image, 92 + n, 93 + n2, 3);
+		this.controller.effectSprites.selectFrame(0 + this.animFrame / 2);
+		g.drawImage(this.controller.effectSprites.image, 92 + n, 93 + n2, 3);
 		if (!b) {
 			return false;
 		}
@@ -2714,13 +2714,13 @@ public final class CardTable {
 			return false;
 		}
 		final int n3 = 77 - this.animFrame;
-		this.canvas.effectSprites.selectFrame(39);
-		g.drawImage(this.canvas.effectSprites.image, 75 + n, n3 + n2, 20);
-		this.canvas.effectSprites.selectFrame(40);
-		g.drawImage(this.canvas.effectSprites.image, 73 + n, n3 + 44 + n2, 20);
+		this.controller.effectSprites.selectFrame(39);
+		g.drawImage(this.controller.effectSprites.image, 75 + n, n3 + n2, 20);
+		this.controller.effectSprites.selectFrame(40);
+		g.drawImage(this.controller.effectSprites.image, 73 + n, n3 + 44 + n2, 20);
 		if (this.direction > 0) {
-			this.canvas.effectSprites.selectFrame(41);
-			g.drawImage(this.canvas.effectSprites.image, 77 + n, n3 + 44 + n2, 20);
+			this.controller.effectSprites.selectFrame(41);
+			g.drawImage(this.controller.effectSprites.image, 77 + n, n3 + 44 + n2, 20);
 		}
 		if (!b) {
 			return false;
@@ -2770,8 +2770,8 @@ public final class CardTable {
 			n5 = n7 + n2;
 			n4 += this.shakeOffset * 3;
 			n5 += this.shakeOffset * 3;
-			this.canvas.effectSprites.selectFrame(12 + ((this.animFrame - n3 > 1) ? 1 : 0));
-			g.drawImage(this.canvas.effectSprites.image, n4, n5, 20);
+			this.controller.effectSprites.selectFrame(12 + ((this.animFrame - n3 > 1) ? 1 : 0));
+			g.drawImage(this.controller.effectSprites.image, n4, n5, 20);
 		}
 		if (!b) {
 			return false;

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Full-screen canvas with a fixed 176x208 layout. A state of 0 or above runs the loading steps 0,
- * 10, 1, 20, 2; a negative state hands every frame to the actor.
+ * 10, 1, 20, 2; a negative state hands every frame to the controller.
  */
 public final class GameScreen extends FullCanvas implements Runnable {
 
 	public  static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	private GameScreen2 actor;
+	private GameController controller;
 	
 	public static boolean paused = false;
 	
@@ -27,7 +27,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	private boolean stopRequested = false;
 
 	public GameScreen() {
-		actor = new GameScreen2(this);
+		controller = new GameController(this);
 		
 		pendingKey = 268435455;
 		lastKey = 268435455;
@@ -81,12 +81,12 @@ public final class GameScreen extends FullCanvas implements Runnable {
 			return;
 		}
 		if (state < 0) {
-			actor.update();
+			controller.update();
 			// The key is set after update and before paint, and is then cleared, so each press is
 			// delivered once.
-			actor.keyCode = pendingKey;
+			controller.keyCode = pendingKey;
 			pendingKey = 268435455;
-			actor.paint(g);
+			controller.paint(g);
 			idleFrames++;
 			// lastKey keeps a held key until its release has been seen for one frame.
 			if (releasedKey != 268435455) {
@@ -98,9 +98,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 				case 0: {
 					SpriteLoader sl = new SpriteLoader('l', 0, 0);
 					frameImage = sl.getImage();
-					actor.fillBackground(g, 0xffffff);
-					GameScreen2.drawImageClipped(g, frameImage, 30, 22, 0, 0, 116, 77);
-					GameScreen2.drawImageClipped(g, frameImage, 5, 121, 116, 0, 61, 77);
+					controller.fillBackground(g, 0xffffff);
+					GameController.drawImageClipped(g, frameImage, 30, 22, 0, 0, 116, 77);
+					GameController.drawImageClipped(g, frameImage, 5, 121, 116, 0, 61, 77);
 					frameImage = null;
 					frameImage = sl.getImage();
 					sl.release();
@@ -113,10 +113,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
 					g.fillRect(75, 129, 101, 79);
 					// The frame counts down from 5 to 0, so the strip starts at x=155 and ends at
 					// x=75.
-					g.drawImage(frameImage, 75 + actor.frame * 16, 129,
+					g.drawImage(frameImage, 75 + controller.frame * 16, 129,
 							Graphics.TOP | Graphics.LEFT);
-					actor.frame--;
-					if (actor.frame < 0) {
+					controller.frame--;
+					if (controller.frame < 0) {
 						state = 20;
 						return;
 					}
@@ -126,26 +126,26 @@ public final class GameScreen extends FullCanvas implements Runnable {
 					g.setColor(0xffffff);
 					g.fillRect(75, 129, 101, 79);
 					g.drawImage(frameImage, 75, 129, Graphics.TOP | Graphics.LEFT);
-					actor.subFrame++;
+					controller.subFrame++;
 					// Once loading ends, the image is freed and any key pressed during loading is
-					// dropped before the actor takes over.
-					if (actor.subFrame == 10) {
+					// dropped before the controller takes over.
+					if (controller.subFrame == 10) {
 						frameImage = null;
 						System.gc();
-						actor.changeState(4);
+						controller.changeState(4);
 						pendingKey = 268435455;
 						state = -100;
 					}
 					break;
 				}
 				case 10: {
-					actor.frame = 5;
-					actor.loadSprites();
+					controller.frame = 5;
+					controller.loadSprites();
 					state = 1;
 					return;
 				}
 				case 20: {
-					actor.initResources();
+					controller.initResources();
 					state = 2;
 					return;
 				}

@@ -1,5 +1,5 @@
 /**
- * The one table of integrity keys. CardTable reads it as keys (0-7), GameScreen2 as guards
+ * The one table of integrity keys. CardTable reads it as keys (0-7), GameController as guards
  * (8-13), HandState as checks (14-17) and LandlordGame as values (18-19); all four names are the
  * same array.
  */

@@ -143,7 +143,7 @@ public final class LandlordGame {
         // for finishDeal. giveCard only ORs bits in, so the hands must be cleared beforehand, as
         // newRound does.
         for (int i = 0; i < 17; ) {
-            int card = GameScreen2.randomInRange(0, 53);
+            int card = GameController.randomInRange(0, 53);
             if ((fullDeck >> card & 1L) > 0L) {
                 fullDeck &= ~(1L << card);
                 giveCard(seat, card);
@@ -161,15 +161,15 @@ public final class LandlordGame {
             // only the jokers at bits 52 and 53 (mode 1), to seat 0. Mode 0's lower threshold
             // makes the swap happen more often.
             for (int i = 1; i < 3; i++) {
-                if (GameScreen2.randomInRange(0, 9) >= (mode == 0 ? 6 : 8)) {
+                if (GameController.randomInRange(0, 9) >= (mode == 0 ? 6 : 8)) {
                     for (int j = (mode == 1) ? 52 : 48; j < 54; j++) {
                         if ((hands[i] >> j & 1) > 0) {
                             // Each high card is traded for a random seat-0 card below bit 48, so
                             // every hand keeps its count. The retry loop ends because seat 0 holds
                             // 17 cards and at most 6 of them can sit at bit 48 or above.
-                            int idx = GameScreen2.randomInRange(0, 47);
+                            int idx = GameController.randomInRange(0, 47);
                             while ((hands[0] >> idx & 1) == 0) {
-                                idx = GameScreen2.randomInRange(0, 47);
+                                idx = GameController.randomInRange(0, 47);
                             }
                             // Subtracting a bit known to be set clears it, the same as &~.
                             hands[0] -= 1L << idx;
@@ -191,13 +191,13 @@ public final class LandlordGame {
         // Mode 6 gives only jokers and swaps less often, while higher modes give from bit 48 up.
         // The retry loop ends for the same reason as above.
         for (int i = 0; i < 1; i++) {
-            if (GameScreen2.randomInRange(0, 10) >= (mode == 6 ? 8 : 6)) {
+            if (GameController.randomInRange(0, 10) >= (mode == 6 ? 8 : 6)) {
                 for (int j = mode == 6 ? 52 : 48; j < 54; j++) {
                     if ((hands[i] >> j & 1) > 0) {
-                        int u = GameScreen2.randomInRange(1, 2);
-                        int idx = GameScreen2.randomInRange(0, 47);
+                        int u = GameController.randomInRange(1, 2);
+                        int idx = GameController.randomInRange(0, 47);
                         while ((hands[u] >> idx & 1) == 0) {
-                            idx = GameScreen2.randomInRange(0, 47);
+                            idx = GameController.randomInRange(0, 47);
                         }
                         hands[u] -= 1L << idx;
                         hands[i] -= 1L << j;
@@ -223,7 +223,7 @@ public final class LandlordGame {
         }
 
         int index;
-        while (handBytes[index = GameScreen2.randomInRange(0, 16)] != 0) ;
+        while (handBytes[index = GameController.randomInRange(0, 16)] != 0) ;
         handBytes[index] = savedHand[index];
     }
 
@@ -1425,15 +1425,15 @@ public final class LandlordGame {
                 break;
             }
             case 1: {
-                bidLevels[player] = (byte) GameScreen2.randomInRange(0, 1);
+                bidLevels[player] = (byte) GameController.randomInRange(0, 1);
                 break;
             }
             case 2: {
-                bidLevels[player] = (byte) GameScreen2.randomInRange(0, 2);
+                bidLevels[player] = (byte) GameController.randomInRange(0, 2);
                 break;
             }
             case 3: {
-                bidLevels[player] = GameScreen2.randomInRange(startSeat == player ? 0 : 1, 2);
+                bidLevels[player] = GameController.randomInRange(startSeat == player ? 0 : 1, 2);
                 break;
             }
             case 4:

@@ -29,6 +29,6 @@ public final class SpriteSheet {
 	
 
 	public final void drawFrame(Graphics g, int x, int y, int srcX, int srcY) {
-		GameScreen2.drawImageClipped(g, image, x, y, srcX * frameWidth, srcY * frameHeight, frameWidth, frameHeight);
+		GameController.drawImageClipped(g, image, x, y, srcX * frameWidth, srcY * frameHeight, frameWidth, frameHeight);
 	}
 }

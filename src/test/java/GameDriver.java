@@ -20,7 +20,7 @@ public class GameDriver {
 
 	public GameScreen screen;
 
-	public GameScreen2 game;
+	public GameController game;
 
 	private final Graphics g = Image.createImage(176, 208).getGraphics();
 
@@ -51,7 +51,7 @@ public class GameDriver {
 		GameDriver d = new GameDriver();
 		GameScreen.paused = false;
 		d.screen = new GameScreen();
-		d.game = (GameScreen2) get(d.screen, "actor");
+		d.game = (GameController) get(d.screen, "controller");
 		d.frames(30);
 		return d;
 	}
@@ -90,19 +90,19 @@ public class GameDriver {
 	}
 
 	public CardTable table() {
-		return game.table2;
+		return game.table;
 	}
 
 	public LandlordGame hand() {
-		return (LandlordGame) get(game.table2, "hand");
+		return (LandlordGame) get(game.table, "hand");
 	}
 
 	public int tableState() {
-		return ((Integer) get(game.table2, "state")).intValue();
+		return ((Integer) get(game.table, "state")).intValue();
 	}
 
 	public int turn() {
-		return ((Integer) get(game.table2, "turn")).intValue();
+		return ((Integer) get(game.table, "turn")).intValue();
 	}
 
 	/** Paints until the table is in state, waiting at the bid or play of seat 0's turn. */
@@ -126,7 +126,7 @@ public class GameDriver {
 	}
 
 	private boolean seat0Waits() {
-		return turn() == 0 && ((Integer) get(game.table2, "phase")).intValue() == 0;
+		return turn() == 0 && ((Integer) get(game.table, "phase")).intValue() == 0;
 	}
 
 	/** Seat 0 plays the suggestion; with none, or a refused one, it clears the selection and passes. */

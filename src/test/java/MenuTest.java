@@ -11,7 +11,7 @@ import org.microemu.MIDletBridge;
  */
 public class MenuTest {
 
-	private static void waitFor(GameScreen2 game, int state) throws InterruptedException {
+	private static void waitFor(GameController game, int state) throws InterruptedException {
 		for (int i = 0; i < 200 && game.state != state; i++) {
 			Thread.sleep(50);
 		}
@@ -21,7 +21,7 @@ public class MenuTest {
 	@Test
 	public void midletStartsAndExitsFromTheMainMenu() throws Exception {
 		GameScreen screen = GameDriver.midletScreen();
-		GameScreen2 game = (GameScreen2) GameDriver.get(screen, "actor");
+		GameController game = (GameController) GameDriver.get(screen, "controller");
 		// loading runs on the MIDlet's own thread on to the sound prompt
 		waitFor(game, 4);
 		Thread.sleep(1500);

@@ -13,7 +13,7 @@ public class RulesTest {
 	@BeforeClass
 	public static void seedRandom() {
 		GameDriver.midletScreen();
-		new GameScreen2(null);
+		new GameController(null);
 	}
 
 	/** rank 0 is the 3, 11 the ace, 12 the 2 */

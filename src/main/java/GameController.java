@@ -4,10 +4,10 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen2 {
+public final class GameController {
     private static Random random;
     public GameScreen game;
-    public CardTable table2;
+    public CardTable table;
     public int prevState = -1;
     public int state = -1;
     public int frame;
@@ -92,7 +92,7 @@ public final class GameScreen2 {
     public static int guardKey13 = 25354;
 
 
-    public GameScreen2(GameScreen game) {
+    public GameController(GameScreen game) {
         this.game = game;
         this.state = -1;
         random = new Random(System.currentTimeMillis());
@@ -110,7 +110,7 @@ public final class GameScreen2 {
 
     public void loadSprites() {
         if (guardKey12 != GuardTable.guards[12]) return;
-        table2 = new CardTable(this);
+        table = new CardTable(this);
         pageScroll = new int[4];
         textLengths = new int[4];
         pageCount = new int[4];
@@ -414,10 +414,10 @@ public final class GameScreen2 {
          case 16:
             // Order each frame: apply the table's pending state, update, handle the key, then
             // paint.
-            table2.applyPendingState();
-            table2.update();
-            table2.onKey(keyCode);
-            table2.paint(g);
+            table.applyPendingState();
+            table.update();
+            table.onKey(keyCode);
+            table.paint(g);
       }
 
       // Painted last so the dialog and toast overlay every state.
@@ -497,9 +497,9 @@ public final class GameScreen2 {
                     // quick mode. Yes elsewhere saves first.
                     if (dialogChoice == 0) {
                         if (menuOrigin == 2) {
-                            table2.release();
-                            table2.pendingState = 10;
-                            table2.applyPendingState();
+                            table.release();
+                            table.pendingState = 10;
+                            table.applyPendingState();
 
                             if (gameMode == 0) {
                                 startCharacter(charIndex);
@@ -583,8 +583,8 @@ public final class GameScreen2 {
                 break;
             case 2:
                 scrollY = 59;
-                table2.paintFrameAll(g);
-                table2.paintTable(g);
+                table.paintFrameAll(g);
+                table.paintTable(g);
         }
 
         if (menuOrigin == 1) {
@@ -945,9 +945,9 @@ public final class GameScreen2 {
                break;
             case 3:
                hintsOn = !hintsOn;
-               // Turning hints back on at the table also calls table2.updateSuggestion().
+               // Turning hints back on at the table also calls table.updateSuggestion().
                if (hintsOn && menuOrigin == 2) {
-                  table2.updateSuggestion();
+                  table.updateSuggestion();
                }
 
                sfxOk.playOnce();
@@ -985,8 +985,8 @@ public final class GameScreen2 {
          case 2:
             y = 68;
             x = 70;
-            table2.paintFrameAll(g);
-            table2.paintTable(g);
+            table.paintFrameAll(g);
+            table.paintTable(g);
       }
 
       symbolSprites.selectFrame(35);
@@ -1937,7 +1937,7 @@ public final class GameScreen2 {
             }
         }
 
-        table2.reset();
+        table.reset();
         changeState(16);
     }
 
