@@ -506,7 +506,7 @@ public final class CardTable {
 				case -5:
 				case 53: {
 					if (this.controller.dialogChoice == 0) {
-						this.hand.bids[0] = 0;
+						this.hand.playedCounts[0] = 0;
 						++this.phase;
 						this.showBubble(0, pickRemark(7));
 					}
@@ -823,7 +823,7 @@ public final class CardTable {
 				// Each key press on seat 0's turn starts from an empty play and no pass, so a
 				// rejected selection leaves nothing behind.
 				this.hand.playedMasks[0] = 0L;
-				this.hand.bids[0] = -1;
+				this.hand.playedCounts[0] = -1;
 				this.tickIdleRemarks();
 				switch (keyAction) {
 				case 50:
@@ -1187,7 +1187,7 @@ public final class CardTable {
 		int n2 = 1;
 		// n is the pattern code of the play. A code of 0 or a bid of 0 selects the pass category
 		// 7, and stronger patterns raise the category below.
-		if (n == 0 || this.hand.bids[this.turn] == 0) {
+		if (n == 0 || this.hand.playedCounts[this.turn] == 0) {
 			n2 = 7;
 		}
 		switch (n & 0xF) {
@@ -1255,12 +1255,12 @@ public final class CardTable {
 		// A remark earned by a play goes to the next seat. Failing that, the playing seat
 		// comments: category 5 when neither other seat has a play on record, 6 otherwise, and 7
 		// after a pass.
-		if (pickRemark != -1 && n != 0 && this.hand.bids[this.turn] != 0) {
+		if (pickRemark != -1 && n != 0 && this.hand.playedCounts[this.turn] != 0) {
 			this.showBubble((this.turn + 1) % 3, pickRemark);
 			return;
 		}
 		int n3;
-		if (n != 0 && this.hand.bids[this.turn] != 0) {
+		if (n != 0 && this.hand.playedCounts[this.turn] != 0) {
 			if (this.lastResult[(this.turn - 1 + 3) % 3] == 0 && this.lastResult[(this.turn + 1) % 3] == 0) {
 				n3 = 5;
 			}
@@ -1368,7 +1368,7 @@ public final class CardTable {
 					this.setPlayPose((this.turn + 3 - k) % 3, (GameController.randomInRange(0, 1) == 0) ? 519 : 1028);
 				}
 			}
-			if (this.hand.bids[this.turn] < 8) {
+			if (this.hand.playedCounts[this.turn] < 8) {
 				break;
 			}
 			this.setPlayPose(this.turn, 515);
@@ -1409,7 +1409,7 @@ public final class CardTable {
 			this.hand.seats[i].reset();
 			this.hand.seats[i].clear();
 			this.hand.playedMasks[i] = 0L;
-			this.hand.bids[i] = -1;
+			this.hand.playedCounts[i] = -1;
 			// Automated seats play with their character's play style, and seat 0 uses 0.
 			if (i != 0) {
 				this.hand.seats[i].playStyle = Layout.playStyles[this.controller.lineup[i]];
@@ -1517,7 +1517,7 @@ public final class CardTable {
 		// In play, a seat's previous cards stay on the table until its own next turn begins.
 		if (this.state == 7) {
 			this.hand.playedMasks[this.turn] = 0L;
-			this.hand.bids[this.turn] = -1;
+			this.hand.playedCounts[this.turn] = -1;
 		}
 	}
 
@@ -1840,9 +1840,9 @@ public final class CardTable {
 			return;
 		}
 		final int cardTotal;
-		// bids[n] is the number of cards shown for this seat. A negative value draws nothing, and
-		// 0 draws the pass marker.
-		if ((cardTotal = this.hand.bids[n]) < 0) {
+		// playedCounts[n] is the number of cards shown for this seat. A negative value draws
+		// nothing, and 0 draws the pass marker.
+		if ((cardTotal = this.hand.playedCounts[n]) < 0) {
 			return;
 		}
 		final int x_offset = this.shakeOffset * 3;
@@ -2183,7 +2183,7 @@ public final class CardTable {
 		this.controller.paintPanel(g, 46);
 		int n5 = 88 - (n2 + 7);
 		for (int n6 = 0; n6 < 54; ++n6) {
-			if ((this.hand.fullDeck >> n6 & 0x1L) > 0L) {
+			if ((this.hand.deck >> n6 & 0x1L) > 0L) {
 				if (n6 == 52) {
 					this.smallCards.drawFrame(g, n5, 69, 1, 13);
 					n5 += n2;

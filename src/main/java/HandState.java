@@ -98,7 +98,7 @@ public final class HandState
 		cardCount = countCards(total);
 		resultCount = countCards(result); // 刷新要出的牌结果总量
 		table.cardCounts[seat] = cardCount;
-		table.bids[seat] = resultCount;
+		table.playedCounts[seat] = resultCount;
 
 		// 更新组合牌数量
 		updateCounts();

@@ -12,7 +12,7 @@ public final class LandlordGame {
      * the mover hold 0, the mover leads freely.
      */
     public long[] playedMasks;
-    public int[] bids;
+    public int[] playedCounts;
     public int[] cardCounts;
     public int landlordSeat;
     /**
@@ -38,7 +38,7 @@ public final class LandlordGame {
     private int springState = 0;
     private int bombCount = 0;
     private int rocketCount = 0;
-    public long fullDeck;
+    public long deck;
     /**
      * Every method first compares one of these with its GuardTable.values entry and, on mismatch,
      * does nothing or returns 0 or false. The finders then return 0, an empty mask, not their -1
@@ -53,13 +53,13 @@ public final class LandlordGame {
         savedHand = new byte[20];
         bidLevels = new int[3];
         scoreDeltas = new int[3];
-        bids = new int[3];
+        playedCounts = new int[3];
         cardCounts = new int[3];
         scores = new int[3];
         playCounts = new int[3];
-        // Only the scores keep the 100; the next line sets the bids back to -1.
-        bids[2] = bids[1] = bids[0] = scores[2] = scores[1] = scores[0] = 100;
-        bids[2] = bids[1] = bids[0] = -1;
+        // Only the scores keep the 100; the next line sets the played counts back to -1.
+        playedCounts[2] = playedCounts[1] = playedCounts[0] = scores[2] = scores[1] = scores[0] = 100;
+        playedCounts[2] = playedCounts[1] = playedCounts[0] = -1;
         // With 2 here, the first newRound moves the start seat to 0.
         startSeat = 2;
         multiplier = 1;
@@ -88,7 +88,7 @@ public final class LandlordGame {
         clearSavedHand();
         clearBidLevels();
         landlordSeat = -1;
-        bids[2] = bids[1] = bids[0] = -1;
+        playedCounts[2] = playedCounts[1] = playedCounts[0] = -1;
         // Stays 0 until finishDeal sets 17 and 20.
         cardCounts[2] = cardCounts[1] = cardCounts[0] = 0;
         startSeat += 1;
@@ -137,15 +137,15 @@ public final class LandlordGame {
         if (guard19 != GuardTable.values[19]) return;
         int seat = 0;
         // all 54 cards
-        fullDeck = 18014398509481983L;
+        deck = 18014398509481983L;
         // Draws that hit a card already dealt are redrawn. i advances only after seats 0, 1 and 2
-        // each got a card, so 17 rounds deal 51 cards and leave the 3 undealt cards in fullDeck
+        // each got a card, so 17 rounds deal 51 cards and leave the 3 undealt cards in deck
         // for finishDeal. giveCard only ORs bits in, so the hands must be cleared beforehand, as
         // newRound does.
         for (int i = 0; i < 17; ) {
             int card = GameController.randomInRange(0, 53);
-            if ((fullDeck >> card & 1L) > 0L) {
-                fullDeck &= ~(1L << card);
+            if ((deck >> card & 1L) > 0L) {
+                deck &= ~(1L << card);
                 giveCard(seat, card);
                 ++seat;
                 if (seat == 3) {
@@ -432,15 +432,15 @@ public final class LandlordGame {
         if (guard18 != GuardTable.values[18]) return 0L;
         // Same bound as findPair, with three bits per nibble.
         long cards = normalizeNibbles(hands[player]);
-        long deck = 0L;
+        long minMask = 0L;
         if (min > 2) {
-            deck = 7L << 4 * (min - 3);
+            minMask = 7L << 4 * (min - 3);
         }
         for (long result = nextCombination(3, 1, cards);
              result > -1L;
              cards = normalizeNibbles(cards - result),
                      result = nextCombination(3, 1, cards)) {
-            if (result <= deck) {
+            if (result <= minMask) {
                 continue;
             }
             for (int k = 0; k < 52; k += 4) {
@@ -1371,14 +1371,14 @@ public final class LandlordGame {
     // Give the remaining cards to the landlord and set the card counts.
     public final void finishDeal() {
         if (guard19 != GuardTable.values[19]) return;
-        // landlordSeat must be 0 to 2 by now. fullDeck holds only the 3 undealt cards, disjoint
+        // landlordSeat must be 0 to 2 by now. deck holds only the 3 undealt cards, disjoint
         // from every hand, so adding equals ORing. Seat 0's bytes are rebuilt to include them.
         for (int n = 0; n < 3; ++n) {
             cardCounts[n] = 17;
         }
 
 
-        hands[landlordSeat] += fullDeck;
+        hands[landlordSeat] += deck;
         if (landlordSeat == 0) {
             clearHandBytes();
             encodeHand();
@@ -1417,9 +1417,9 @@ public final class LandlordGame {
 
     public final void decideBid(int player) {
         if (guard19 != GuardTable.values[19]) return;
-        // Judges the hand together with the undealt cards in fullDeck. With a count of 3, only the
+        // Judges the hand together with the undealt cards in deck. With a count of 3, only the
         // start seat may bid 0. With 4 to 6, the seat bids 3 unless another seat already has.
-        switch (HandState.countBits(hands[player] + fullDeck, 48, 54)) {
+        switch (HandState.countBits(hands[player] + deck, 48, 54)) {
             case 0: {
                 bidLevels[player] = 0;
                 break;

@@ -39,7 +39,7 @@ public class RulesTest {
 	public void bidsRiseStrictlyWithTheHighCards() {
 		LandlordGame game = new LandlordGame();
 		game.newRound();
-		game.fullDeck = 0L;
+		game.deck = 0L;
 		game.hands[1] = ranks(0, 0, 1, 2);
 		game.decideBid(1);
 		assertEquals(0, game.bidLevels[1]);

@@ -51,7 +51,7 @@ public class TableTest {
 			assertEquals(17, hand.cardCounts[i]);
 			assertEquals(17, HandState.countCards(hand.hands[i]));
 		}
-		long bottom = hand.fullDeck;
+		long bottom = hand.deck;
 		d.press(GameDriver.FIRE);
 		d.untilSeat0();
 		assertEquals(7, d.tableState());
@@ -102,7 +102,7 @@ public class TableTest {
 				assertEquals(14, d.tableState());
 				assertTrue(d.game.dialogVisible);
 				d.press(GameDriver.FIRE);
-				assertEquals(0, hand.bids[0]);
+				assertEquals(0, hand.playedCounts[0]);
 				assertTrue(d.turn() != 0);
 				passed = true;
 			} else {
@@ -132,7 +132,7 @@ public class TableTest {
 		d.press(GameDriver.FIRE);
 		assertEquals(7, d.tableState());
 		assertEquals(20, HandState.countCards(hand.hands[hand.landlordSeat]));
-		assertEquals(hand.fullDeck, hand.hands[hand.landlordSeat] & hand.fullDeck);
+		assertEquals(hand.deck, hand.hands[hand.landlordSeat] & hand.deck);
 	}
 
 	@Test
