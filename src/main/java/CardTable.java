@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -448,9 +449,8 @@ public final class CardTable {
 			case -7:
 			case -6:
 			case -5:
-			// 53 is Canvas.KEY_NUM5. These keys skip the deal and give every seat 17 cards at
-			// once.
-			case 53: {
+			// These keys skip the deal and give every seat 17 cards at once.
+			case Canvas.KEY_NUM5: {
 				this.hand.encodeHand();
 				for (int i = 0; i < 3; ++i) {
 					this.hand.cardCounts[i] = 17;
@@ -504,7 +504,7 @@ public final class CardTable {
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					if (this.controller.dialogChoice == 0) {
 						this.hand.playedCounts[0] = 0;
 						++this.phase;
@@ -527,7 +527,7 @@ public final class CardTable {
 			}
 			case -6:
 			case -5:
-			case 53: {
+			case Canvas.KEY_NUM5: {
 				MusicPlayer.stopAll();
 				this.release();
 				// State 10 has no entry actions and no case in paint, onKey or update, so the
@@ -550,7 +550,7 @@ public final class CardTable {
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					this.controller.hideDialog();
 					if (this.controller.dialogChoice == 0) {
 						this.release();
@@ -585,7 +585,7 @@ public final class CardTable {
 			}
 			case -6:
 			case -5:
-			case 53: {
+			case Canvas.KEY_NUM5: {
 				if (this.controller.gameMode == 0 && this.controller.checkAchievement()) {
 					// Index of the character tied to this lineup: lineup values above 2 map to
 					// lineup+1, and all others to 3.
@@ -749,13 +749,13 @@ public final class CardTable {
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					this.hand.bidLevels[0] = this.direction;
 					this.chooseWinner();
 					break;
 				}
 				case -3:
-				case 52: {
+				case Canvas.KEY_NUM4: {
 					final int direction = this.direction;
 					do {
 						--this.direction;
@@ -770,7 +770,7 @@ public final class CardTable {
 					break;
 				}
 				case -4:
-				case 54: {
+				case Canvas.KEY_NUM6: {
 					final int direction = this.direction;
 					do {
 						++this.direction;
@@ -826,7 +826,7 @@ public final class CardTable {
 				this.hand.playedCounts[0] = -1;
 				this.tickIdleRemarks();
 				switch (keyAction) {
-				case 50:
+				case Canvas.KEY_NUM2:
 				case -1: {
 					if (this.hand.handBytes[this.cursor] >= 0) {
 						this.hand.handBytes[this.cursor] = LandlordGame.setFlag(this.hand.handBytes[this.cursor]);
@@ -834,7 +834,7 @@ public final class CardTable {
 					this.controller.sfxError.playOnce();
 					break;
 				}
-				case 56:
+				case Canvas.KEY_NUM8:
 				case -2: {
 					if (this.hand.handBytes[this.cursor] < 0) {
 						this.hand.handBytes[this.cursor] = LandlordGame.clearFlag(this.hand.handBytes[this.cursor]);
@@ -842,7 +842,7 @@ public final class CardTable {
 					this.controller.sfxError.playOnce();
 					break;
 				}
-				case 48: {
+				case Canvas.KEY_NUM0: {
 					this.markSuggestion(false);
 					break;
 				}
@@ -852,13 +852,13 @@ public final class CardTable {
 					break;
 				}
 				case -3:
-				case 52: {
+				case Canvas.KEY_NUM4: {
 					--this.cursor;
 					this.showLargeCard();
 					this.controller.sfxBack.playOnce();
 					break;
 				}
-				case 54:
+				case Canvas.KEY_NUM6:
 				case -4: {
 					++this.cursor;
 					this.showLargeCard();
@@ -870,7 +870,7 @@ public final class CardTable {
 					break;
 				}
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					this.hand.decodeHand();
 					if (this.hand.playedMasks[0] != 0L) {
 						if (this.hand.canBeat()) {
@@ -1441,7 +1441,7 @@ public final class CardTable {
 		case -7:
 		case -6:
 		case -5:
-		case 53: {
+		case Canvas.KEY_NUM5: {
 			this.startPlay();
 			break;
 		}

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -435,7 +436,7 @@ public final class GameController {
         switch (keyCode) {
             case -5:
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 sfxOk.playOnce();
                 switch (menuIndex) {
                     case 0:
@@ -455,12 +456,12 @@ public final class GameController {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 sfxMove.playOnce();
                 menuIndex = stepForward(menuIndex, menuItems.length, true);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                sfxMove.playOnce();
                menuIndex = stepBack(menuIndex, menuItems.length, true);
         }
@@ -490,7 +491,7 @@ public final class GameController {
                     return;
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     hideDialog();
                     // dialogChoice 0 is "yes". Yes at the table drops the current game, then
                     // restarts the same character in full mode or returns to the main menu in
@@ -526,12 +527,12 @@ public final class GameController {
                 case -3:
                 case -2:
                 case -1:
-                case 50:
-                case 51:
-                case 52:
-                case 54:
-                case 55:
-                case 56:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM3:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM6:
+                case Canvas.KEY_NUM7:
+                case Canvas.KEY_NUM8:
                 default:
                     return;
             }
@@ -551,7 +552,7 @@ public final class GameController {
                     break;
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     sfxOk.playOnce();
                     subState = 2;
                     // Saving in full mode outside the table happens at once; subState goes back to
@@ -563,12 +564,12 @@ public final class GameController {
                     }
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     menuChoice = stepForward(menuChoice, 4, true);
                     sfxMove.playOnce();
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     menuChoice = stepBack(menuChoice, 4, true);
                     sfxMove.playOnce();
             }
@@ -711,7 +712,7 @@ public final class GameController {
         switch (keyCode) {
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (frame >= 12) {
                     // "打开" (selected 0) sets full volume, "关闭" sets 0.
                     MusicPlayer.volume = selected == 0 ? 255 : 0;
@@ -719,14 +720,14 @@ public final class GameController {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 selected++;
                 if (selected > 1) {
                     selected = 1;
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 selected--;
                 if (selected < 0) {
                     selected = 0;
@@ -829,7 +830,7 @@ public final class GameController {
                 break;
             // Switching tabs is clamped and opens the new tab at page 0.
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 old = selected;
                 selected = stepForward(selected, 4, false);
                 if (selected != old) {
@@ -837,7 +838,7 @@ public final class GameController {
                 }
                 break;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 old = selected;
                 selected = stepBack(selected, 4, false);
                 if (selected != old) {
@@ -845,11 +846,11 @@ public final class GameController {
                 }
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 pageScroll[selected] = stepForward(pageScroll[selected], pageCount[selected], false);
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 pageScroll[selected] = stepBack(pageScroll[selected], pageCount[selected], false);
         }
 
@@ -927,7 +928,7 @@ public final class GameController {
             break;
          case -6:
          case -5:
-         case 53:
+         case Canvas.KEY_NUM5:
             switch (selected) {
             case 0:
                // Any non-zero volume counts as on and toggles to 0.
@@ -956,12 +957,12 @@ public final class GameController {
             }
             break;
          case -2:
-         case 56:
+         case Canvas.KEY_NUM8:
             sfxMove.playOnce();
             selected = stepForward(selected, 4, true);
             break;
          case -1:
-         case 50:
+         case Canvas.KEY_NUM2:
             sfxMove.playOnce();
             selected = stepBack(selected, 4, true);
       }
@@ -1120,7 +1121,7 @@ public final class GameController {
             switch (keyCode) {
                 case -6:
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     hideDialog();
                     if (dialogChoice == 0) {
                         resetCharacter(charIndex);
@@ -1140,7 +1141,7 @@ public final class GameController {
                     changeState(7);
                     break;
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (locked[charIndex]) {
                         showToast("角色被锁定！", 10);
                         sfxDeny.playOnce();
@@ -1150,7 +1151,7 @@ public final class GameController {
                     assignLineup(charIndex);
                     break;
                 case -4:
-                case 54:
+                case Canvas.KEY_NUM6:
                     int prev = charIndex;
                     flipFrom = charIndex;
                     flipStep = 0;
@@ -1170,7 +1171,7 @@ public final class GameController {
                     }
                     break;
                 case -3:
-                case 52:
+                case Canvas.KEY_NUM4:
                     prev = charIndex;
                     flipFrom = charIndex - 1;
                     flipStep = 0;
@@ -1188,7 +1189,7 @@ public final class GameController {
                     }
                     break;
                 case -2:
-                case 56: prev = selected;
+                case Canvas.KEY_NUM8: prev = selected;
                     selected = stepForward(selected, 6, false);
                     // A locked character only has page 0, its unlock conditions.
                     if (locked[charIndex]) {
@@ -1202,7 +1203,7 @@ public final class GameController {
                     }
                     break;
                 case -1:
-                case 50: prev = selected;
+                case Canvas.KEY_NUM2: prev = selected;
                     selected = stepBack(selected, 6, false);
                     if (locked[charIndex]) {
                         selected = 0;
@@ -1214,8 +1215,8 @@ public final class GameController {
                         sfxMove.playOnce();
                     }
                     break;
-                // Key 48 (KEY_NUM0) asks to clear the record, with "no" preselected.
-                case 48:
+                // KEY_NUM0 asks to clear the record, with "no" preselected.
+                case Canvas.KEY_NUM0:
                     sfxOk.playOnce();
                     showDialog("清除记录？", false);
             }
@@ -1582,8 +1583,8 @@ public final class GameController {
                 break;
             case -4:
             case -3:
-            case 52:
-            case 54:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM6:
                 if (dialogType == 0) {
                     sfxMove.playOnce();
                     dialogChoice = dialogChoice == 0 ? 1 : 0;
@@ -1591,8 +1592,8 @@ public final class GameController {
                 break;
             case -2:
             case -1:
-            case 50:
-            case 56:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM8:
                 if (dialogType == 1) {
                     sfxMove.playOnce();
                     dialogChoice = dialogChoice == 0 ? 1 : 0;
